@@ -1,0 +1,83 @@
+package com.base.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.smart.photomath.calculate.microblink.calculator.base.ApplicationEx;
+import com.smart.photomath.calculate.microblink.calculator.ui.activity.MainActivity;
+
+import org.greenrobot.eventbus.EventBus;
+
+import unnamed.AppStatus;
+import unnamed.IntentUtils;
+import unnamed.NotificationUtils;
+import unnamed.StringUtils;
+import unnamed.TabSelectEvent;
+
+public class NotificationActionReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (action.equals("com.smart.photomath.calculate.microblink.calculator.notification.ButtonClick")) {
+            int buttonId = intent.getIntExtra("ButtonId", 0);
+            switch (buttonId) {
+                case 1:
+
+                    NotificationUtils.collapseStatusBar(context);
+                    if (MainActivity.isActive)
+                        EventBus.getDefault().post(new TabSelectEvent(MainActivity.tabNormal));
+                    Intent normalIntent = IntentUtils.createIntent(context, MainActivity.class);
+                    normalIntent.putExtra("NOTIFICATION_SELECT_TAB", MainActivity.tabNormal);
+                    context.startActivity(normalIntent);
+                    break;
+                case 2:
+
+                    NotificationUtils.collapseStatusBar(context);
+                    if (MainActivity.isActive)
+                        EventBus.getDefault().post(new TabSelectEvent(MainActivity.tabCalculator));
+                    Intent calFunc = IntentUtils.createIntent(context, MainActivity.class);
+                    calFunc.putExtra("NOTIFICATION_SELECT_TAB", MainActivity.tabCalculator);
+                    context.startActivity(calFunc);
+
+                    break;
+                case 3:
+                    NotificationUtils.collapseStatusBar(context);
+                    if (MainActivity.isActive)
+                        EventBus.getDefault().post(new TabSelectEvent(MainActivity.tabEquation));
+
+                    Intent equationIntent = IntentUtils.createIntent(context, MainActivity.class);
+                    equationIntent.putExtra("NOTIFICATION_SELECT_TAB", MainActivity.tabEquation);
+                    context.startActivity(equationIntent);
+                    break;
+
+                case 4:
+                    NotificationUtils.collapseStatusBar(context);
+                    if (MainActivity.isActive)
+                        EventBus.getDefault().post(new TabSelectEvent(MainActivity.tabCamera, 1000L));
+
+                    Intent camera = IntentUtils.createIntent(context, MainActivity.class);
+                    camera.putExtra("NOTIFICATION_SELECT_TAB", MainActivity.tabCamera);
+                    camera.putExtra("NOTIFICATION_SELECT_TAB_DELAY", 500);
+                    context.startActivity(camera);
+                    break;
+
+                case 5:
+                    if (!AppStatus.isReady()) {
+                        if (intent.getBooleanExtra(AppStatus.EXTRA_OPEN_LINK, false) &&
+                                !StringUtils.isEmpty(intent.getStringExtra(AppStatus.EXTRA_LINK))) {
+                            String link = intent.getStringExtra(AppStatus.EXTRA_LINK);
+                            NotificationUtils.handleLink(link);
+                        } else {
+                            Intent dialogMain = new Intent(ApplicationEx.getInstance(), MainActivity.class);
+                            dialogMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            ApplicationEx.getInstance().startActivity(dialogMain);
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+}
