@@ -66,22 +66,22 @@ public class InstallRefererReceiver extends BroadcastReceiver {
             PrefsUtils.put(PrefKeys.KEY_REFERRER, referrer);
             final String finalChannel = channel;
             final String finalSubChannel = subChannel;
-            ThreadUtils.execute(new Runnable() {
+            ThreadUtils.runAsync(new Runnable() {
                 @Override
                 public void run() {
                     // refresh the remote config
-                    RemoteConfig.getInstance().refresh(true);
+                    RemoteConfig.init();
                 }
             });
-            AnalyticsTracker.track(AnalyticsTracker.CATEGORY_REFERRER, AnalyticsTracker.EVENT_REFERRER, referrer + "--->" + finalChannel + "##" + finalSubChannel);
+            AnalyticsTracker.logEvent(AnalyticsTracker.CATEGORY_REFERRER, AnalyticsTracker.EVENT_REFERRER, referrer + "--->" + finalChannel + "##" + finalSubChannel);
             String lastReferrer = PrefsUtils.getString(BaseConfig.KEY_LAST_REFERRER, "");
             String currentReferrer = PrefsUtils.getString(PrefKeys.KEY_INSTALL_REFERRER, "");
             if (!StringUtils.isEmpty(lastReferrer) && !StringUtils.isEmpty(currentReferrer)) {
                 if (!lastReferrer.equals(currentReferrer)) {
-                    AnalyticsTracker.track(AnalyticsTracker.CATEGORY_REFERRER, AnalyticsTracker.EVENT_SIGN, lastReferrer + "##" + currentReferrer + "##" + PrefsUtils.getString(PrefKeys.KEY_SUB_CHANNEL, ""));
+                    AnalyticsTracker.logEvent(AnalyticsTracker.CATEGORY_REFERRER, AnalyticsTracker.EVENT_SIGN, lastReferrer + "##" + currentReferrer + "##" + PrefsUtils.getString(PrefKeys.KEY_SUB_CHANNEL, ""));
                 }
             }
-            AnalyticsTracker.track(AnalyticsTracker.CATEGORY_REFERRER, AnalyticsTracker.EVENT_SESSION, AnalyticsTracker.getRandomDelay(ApplicationEx.getInstance().getStartTime(), 5 * 1000l, 2 * 60 * 1000l));
+            AnalyticsTracker.logEvent(AnalyticsTracker.CATEGORY_REFERRER, AnalyticsTracker.EVENT_SESSION, AnalyticsTracker.durationBucket(ApplicationEx.getInstance().getStartTime(), 5 * 1000l, 2 * 60 * 1000l));
         } catch (Exception e) {
         }
     }

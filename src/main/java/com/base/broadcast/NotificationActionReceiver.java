@@ -13,7 +13,7 @@ import unnamed.AppStatus;
 import unnamed.IntentUtils;
 import unnamed.NotificationUtils;
 import unnamed.StringUtils;
-import unnamed.TabSelectEvent;
+import unnamed.SelectTabEvent;
 
 public class NotificationActionReceiver extends BroadcastReceiver {
     @Override
@@ -26,7 +26,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
 
                     NotificationUtils.collapseStatusBar(context);
                     if (MainActivity.isActive)
-                        EventBus.getDefault().post(new TabSelectEvent(MainActivity.tabNormal));
+                        EventBus.getDefault().post(new SelectTabEvent(MainActivity.tabNormal));
                     Intent normalIntent = IntentUtils.createIntent(context, MainActivity.class);
                     normalIntent.putExtra("NOTIFICATION_SELECT_TAB", MainActivity.tabNormal);
                     context.startActivity(normalIntent);
@@ -35,7 +35,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
 
                     NotificationUtils.collapseStatusBar(context);
                     if (MainActivity.isActive)
-                        EventBus.getDefault().post(new TabSelectEvent(MainActivity.tabCalculator));
+                        EventBus.getDefault().post(new SelectTabEvent(MainActivity.tabCalculator));
                     Intent calFunc = IntentUtils.createIntent(context, MainActivity.class);
                     calFunc.putExtra("NOTIFICATION_SELECT_TAB", MainActivity.tabCalculator);
                     context.startActivity(calFunc);
@@ -44,7 +44,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                 case 3:
                     NotificationUtils.collapseStatusBar(context);
                     if (MainActivity.isActive)
-                        EventBus.getDefault().post(new TabSelectEvent(MainActivity.tabEquation));
+                        EventBus.getDefault().post(new SelectTabEvent(MainActivity.tabEquation));
 
                     Intent equationIntent = IntentUtils.createIntent(context, MainActivity.class);
                     equationIntent.putExtra("NOTIFICATION_SELECT_TAB", MainActivity.tabEquation);
@@ -54,7 +54,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                 case 4:
                     NotificationUtils.collapseStatusBar(context);
                     if (MainActivity.isActive)
-                        EventBus.getDefault().post(new TabSelectEvent(MainActivity.tabCamera, 1000L));
+                        EventBus.getDefault().post(new SelectTabEvent(MainActivity.tabCamera, 1000L));
 
                     Intent camera = IntentUtils.createIntent(context, MainActivity.class);
                     camera.putExtra("NOTIFICATION_SELECT_TAB", MainActivity.tabCamera);

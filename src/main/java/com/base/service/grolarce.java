@@ -182,7 +182,7 @@ public class grolarce extends Service {
                 }
             }
         } catch (Exception e) {
-            LogUtils.error(e);
+            LogUtils.log(e);
 
         }
     }

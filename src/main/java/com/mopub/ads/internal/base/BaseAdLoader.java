@@ -60,7 +60,7 @@ public abstract class BaseAdLoader<T>
         mLoadListener.onStartLoad(mAdType);
         if (Cfg.DEBUG)
         {
-            LogUtils.info(LOG_TAG, hashCode() + "-start load " + mAdType);
+            LogUtils.log(LOG_TAG, hashCode() + "-start load " + mAdType);
         }
 
         if (!isKeyValid())
@@ -81,7 +81,7 @@ public abstract class BaseAdLoader<T>
     {
         if (Cfg.DEBUG)
         {
-            LogUtils.info(LOG_TAG, hashCode() + "-load success->" + mAdType);
+            LogUtils.log(LOG_TAG, hashCode() + "-load success->" + mAdType);
         }
 
         // The flag is cleared before the listener runs, so the listener can start another load
@@ -108,7 +108,7 @@ public abstract class BaseAdLoader<T>
     {
         if (Cfg.DEBUG)
         {
-            LogUtils.info(LOG_TAG, hashCode() + "-" + mAdType + ", key->" + mAdKey + " load failed. ");
+            LogUtils.log(LOG_TAG, hashCode() + "-" + mAdType + ", key->" + mAdKey + " load failed. ");
         }
         mIsLoading = false;
         mLoadListener.onAdLoadFail(e);
@@ -125,7 +125,7 @@ public abstract class BaseAdLoader<T>
         {
             if (Cfg.DEBUG)
             {
-                LogUtils.info(LOG_TAG, mAdType + " is loading or in refresh interval.");
+                LogUtils.log(LOG_TAG, mAdType + " is loading or in refresh interval.");
             }
         }
         return result;

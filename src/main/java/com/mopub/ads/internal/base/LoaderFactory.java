@@ -25,7 +25,7 @@ public class LoaderFactory
     {
         if (Cfg.DEBUG)
         {
-            LogUtils.info("advertisement","create loader:(" + adType + ", key->" + adKey + ")");
+            LogUtils.log("advertisement","create loader:(" + adType + ", key->" + adKey + ")");
         }
         // String.split reads SEPARATOR as a regular expression. Only the part before it picks the
         // loader, and the loader receives that shortened type.
@@ -56,7 +56,7 @@ public class LoaderFactory
             default:
                 if (Cfg.DEBUG)
                 {
-                    LogUtils.error("advertisement","error type->" + adType + " adkey->" + adKey);
+                    LogUtils.log("advertisement","error type->" + adType + " adkey->" + adKey);
                 }
         }
 

@@ -72,7 +72,7 @@ public class ShowerProxy {
      */
     public static void showAd(@NonNull Context context, @NonNull ViewGroup container, @NonNull AdDataContainer adData, @NonNull IDataCallback callback, @NonNull IAdResElementIdCallBack ads, IAdShowListener listener) {
         if (Cfg.DEBUG) {
-            LogUtils.info("advertisement","show ad->" + adData.getAdType());
+            LogUtils.log("advertisement","show ad->" + adData.getAdType());
         }
         String adType = adData.getAdType();
         if(adType.contains(AdTypes.SEPARATOR)){

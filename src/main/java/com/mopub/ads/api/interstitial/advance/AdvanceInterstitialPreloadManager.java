@@ -97,7 +97,7 @@ public class AdvanceInterstitialPreloadManager {
                 return adManager;
             }
         }
-        ThreadUtils.postDelayed(1000L, new Runnable() {
+        ThreadUtils.runDelayed(1000L, new Runnable() {
             @Override
             public void run() {
                 prepareAd();
@@ -134,13 +134,13 @@ public class AdvanceInterstitialPreloadManager {
     }
 
     private void scheduleLoad() {
-        LogUtils.d(LOG_TAG, "scheduleLoad start.");
+        LogUtils.log(LOG_TAG, "scheduleLoad start.");
             long start = System.currentTimeMillis();
             for (AdLoaderGroup group : mGroupList) {
                 group.loadAd();
             }
             long end = System.currentTimeMillis();
-            LogUtils.d(LOG_TAG, "scheduleLoad end, cost " + (end - start) + " ms");
+            LogUtils.log(LOG_TAG, "scheduleLoad end, cost " + (end - start) + " ms");
     }
 
 

@@ -63,7 +63,7 @@ public class SequenceInterstitialAdLoadManager {
             mCurrentLoadingLoader.put(loader.getId(), loader);
         }
         if (Cfg.DEBUG) {
-            LogUtils.d(LOG_TAG, "loadInSequence: " + loader.getId());
+            LogUtils.log(LOG_TAG, "loadInSequence: " + loader.getId());
         }
         return loader.getId();
     }
@@ -79,7 +79,7 @@ public class SequenceInterstitialAdLoadManager {
                 mCurrentLoadingLoader.get(id).cancel();
                 mCurrentLoadingLoader.remove(id);
                 if (Cfg.DEBUG) {
-                    LogUtils.d(LOG_TAG + id, "cancelLoad");
+                    LogUtils.log(LOG_TAG + id, "cancelLoad");
                 }
             }
 

@@ -81,7 +81,7 @@ public class SequenceLoader {
         }
 
         if (Cfg.DEBUG) {
-            LogUtils.d(SequenceInterstitialAdLoadManager.LOG_TAG + mId, "load error");
+            LogUtils.log(SequenceInterstitialAdLoadManager.LOG_TAG + mId, "load error");
         }
         if (mLoadListener != null) {
             mLoadListener.onAdLoadError();
@@ -94,7 +94,7 @@ public class SequenceLoader {
             return;
         }
         if (Cfg.DEBUG) {
-            LogUtils.d(SequenceInterstitialAdLoadManager.LOG_TAG + mId, "load success");
+            LogUtils.log(SequenceInterstitialAdLoadManager.LOG_TAG + mId, "load success");
         }
         if (mLoadListener != null) {
             mLoadListener.onAdLoadSuccess(this);
@@ -109,7 +109,7 @@ public class SequenceLoader {
     private void loadInternal() {
         LoaderConfig config = mLoaderConfigList.get(mCurrentLoadIndex);
         if (Cfg.DEBUG) {
-            LogUtils.d(SequenceInterstitialAdLoadManager.LOG_TAG + mId, "loadInternal: " + config.mAdType + " index: " + mCurrentLoadIndex);
+            LogUtils.log(SequenceInterstitialAdLoadManager.LOG_TAG + mId, "loadInternal: " + config.mAdType + " index: " + mCurrentLoadIndex);
         }
         LoaderFactory.createLoader(mContext, config.mAdType, config.mAdKey)
                 .startLoad(new IAdLoadListener() {
@@ -130,7 +130,7 @@ public class SequenceLoader {
                     public void onAdLoadFail(Exception e) {
                         // The next attempt goes through ThreadUtils instead of calling startLoad
                         // from inside the failed loader's callback.
-                        ThreadUtils.postDelayed(0L, new Runnable() {
+                        ThreadUtils.runDelayed(0L, new Runnable() {
                             @Override
                             public void run() {
                                 startLoad();
@@ -152,7 +152,7 @@ public class SequenceLoader {
                 public void onAdShow(String ad) {
 
                     if (Cfg.DEBUG) {
-                        LogUtils.d(SequenceInterstitialAdLoadManager.LOG_TAG + mId, "show");
+                        LogUtils.log(SequenceInterstitialAdLoadManager.LOG_TAG + mId, "show");
                     }
                     if (showListener != null) {
                         showListener.onAdShow(ad);
@@ -162,7 +162,7 @@ public class SequenceLoader {
                 @Override
                 public void onAdClosed() {
                     if (Cfg.DEBUG) {
-                        LogUtils.d(SequenceInterstitialAdLoadManager.LOG_TAG + mId, "closed");
+                        LogUtils.log(SequenceInterstitialAdLoadManager.LOG_TAG + mId, "closed");
                     }
                     if (showListener != null) {
                         showListener.onAdClosed();
@@ -177,7 +177,7 @@ public class SequenceLoader {
                         return;
                     }
                     if (Cfg.DEBUG) {
-                        LogUtils.d(SequenceInterstitialAdLoadManager.LOG_TAG + mId, "clicked");
+                        LogUtils.log(SequenceInterstitialAdLoadManager.LOG_TAG + mId, "clicked");
                     }
                     if (showListener != null) {
                         showListener.onAdClicked();
@@ -187,7 +187,7 @@ public class SequenceLoader {
                 @Override
                 public void onError(Exception e) {
                     if (Cfg.DEBUG) {
-                        LogUtils.d(SequenceInterstitialAdLoadManager.LOG_TAG + mId, "error");
+                        LogUtils.log(SequenceInterstitialAdLoadManager.LOG_TAG + mId, "error");
                     }
                     if (showListener != null) {
                         showListener.onError(e);

@@ -10,7 +10,7 @@ import com.facebook.ads.AdView;
 import com.mopub.ads.api.Cfg;
 import com.mopub.ads.internal.base.BaseAdLoader;
 
-import unnamed.AdLog;
+import unnamed.LogUtils;
 
 /**
  * Loads one Facebook banner for the key given at construction and hands the result to the base
@@ -34,7 +34,7 @@ public class FbBannerLoader extends BaseAdLoader {
 
     private void loadFacebookBanner() {
         if (Cfg.DEBUG) {
-            AdLog.log("advertisement", this.hashCode() + "-loadFacebookBanner");
+            LogUtils.log("advertisement", this.hashCode() + "-loadFacebookBanner");
         }
         // Each call builds a new AdView with the fixed 50dp-high banner size, so repeated loads
         // never reuse a view.
@@ -50,7 +50,7 @@ public class FbBannerLoader extends BaseAdLoader {
             @Override
             public void onAdLoaded(Ad ad) {
                 if (Cfg.DEBUG) {
-                    AdLog.log("advertisement", FbBannerLoader.this.hashCode() + "-loadFacebookBanner success");
+                    LogUtils.log("advertisement", FbBannerLoader.this.hashCode() + "-loadFacebookBanner success");
                 }
                 // On success the AdView itself is passed on as the loaded ad.
                 responseLoadFinish(facebookBanner);

@@ -9,7 +9,7 @@ import com.mopub.ads.internal.base.AdDataContainer;
 import com.mopub.ads.internal.base.IAdShowListener;
 import com.mopub.ads.internal.base.IAdShower;
 
-import unnamed.AdLog;
+import unnamed.LogUtils;
 
 /**
  * Puts an already-loaded AdMob banner view into a container; every outcome is reported through the
@@ -47,7 +47,7 @@ public class AdmobBannerShower implements IAdShower {
             showListener.onAdShow(adData.getAdType());
         } catch (Exception e) {
             if (Cfg.DEBUG) {
-                AdLog.log(e);
+                LogUtils.log(e);
                 e.printStackTrace();
             }
             showListener.onError(e);

@@ -18,7 +18,7 @@ import com.mopub.ads.internal.base.GoogleAd;
 import com.mopub.ads.internal.base.IAdShowListener;
 import com.mopub.ads.internal.base.IAdShower;
 
-import unnamed.AdLog;
+import unnamed.LogUtils;
 
 /**
  * Inflates the caller's layout for the ad type into the container and binds a loaded unified
@@ -73,7 +73,7 @@ public class AdmobShower implements IAdShower {
         } catch (Exception e) {
             if (Cfg.DEBUG) {
                 e.printStackTrace();
-                AdLog.log(e);
+                LogUtils.log(e);
             }
             showListener.onError(e);
         }

@@ -50,7 +50,7 @@ public class AdmobInterstitialLoader extends BaseAdLoader<InterstitialAd> {
             @Override
             public void onAdLoaded() {
                 responseLoadFinish(ad);
-                LogUtils.d(LOG_TAG, AdmobInterstitialLoader.this.hashCode()
+                LogUtils.log(LOG_TAG, AdmobInterstitialLoader.this.hashCode()
                         + "-loadAdmobInterstitial success");
             }
 
@@ -59,10 +59,10 @@ public class AdmobInterstitialLoader extends BaseAdLoader<InterstitialAd> {
         AdRequest request = new AdRequest.Builder().build();
         try {
             ad.loadAd(request);
-            LogUtils.d(LOG_TAG, hashCode() + "-loadAdmobInterstitial");
+            LogUtils.log(LOG_TAG, hashCode() + "-loadAdmobInterstitial");
         } catch (Exception e) {
             if (Cfg.DEBUG) {
-                LogUtils.e(e);
+                LogUtils.log(e);
             }
             responseLoadError(e);
         }

@@ -59,7 +59,7 @@ public class FbInterstitialLoader extends BaseAdLoader {
 			@Override
 			public void onAdLoaded(Ad ad) {
 				responseLoadFinish(ad);
-				LogUtils.d(LOG_TAG, FbInterstitialLoader.this.hashCode()
+				LogUtils.log(LOG_TAG, FbInterstitialLoader.this.hashCode()
 						+ "-loadFacebookInterstitial success");
 			}
 
@@ -74,13 +74,13 @@ public class FbInterstitialLoader extends BaseAdLoader {
 
 		try {
 			ad.loadAd();
-			LogUtils.d(LOG_TAG, hashCode() + "-loadFacebookInterstitial");
+			LogUtils.log(LOG_TAG, hashCode() + "-loadFacebookInterstitial");
 		} catch (Exception e) {
 			if (Cfg.DEBUG) {
-				LogUtils.e(e);
+				LogUtils.log(e);
 			}
 			// 回调事件
-			ThreadUtils.postDelayed(0L, new Runnable() {
+			ThreadUtils.runDelayed(0L, new Runnable() {
 				
 				@Override
 				public void run() {

@@ -61,6 +61,6 @@ public class AdxInterstitialShower {
 
 	protected static String getAdType() {
 
-		return "admob_int";
+		return "adx_int";
 	}
 }

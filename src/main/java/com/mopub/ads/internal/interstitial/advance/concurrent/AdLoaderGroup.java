@@ -14,7 +14,7 @@ import com.mopub.ads.internal.base.ShowerProxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AdLog;
+import unnamed.LogUtils;
 import unnamed.StringUtils;
 
 /**
@@ -69,7 +69,7 @@ public class AdLoaderGroup {
     // init the loaders according to the config
     public void initLoader(List<LoaderConfig> configs) {
         if (Cfg.DEBUG) {
-            AdLog.log(LOG_TAG, "initLoaderInternal: " + configs.toString());
+            LogUtils.log(LOG_TAG, "initLoaderInternal: " + configs.toString());
         }
 
         mAdLoaderList.clear();
@@ -103,22 +103,22 @@ public class AdLoaderGroup {
         boolean b_has_cache = hasValidAdOrIsLoading();
         boolean b_ignore = (System.currentTimeMillis() - mLastLoadingTime) < mGroupLoadMinInterval;
         if (b_has_cache || b_ignore) {
-            AdLog.log("ad_preload_advance", mGroupTag + " ignore load ad: hasAdOrLoading->" + b_has_cache + " inMinInterval->" + b_ignore);
+            LogUtils.log("ad_preload_advance", mGroupTag + " ignore load ad: hasAdOrLoading->" + b_has_cache + " inMinInterval->" + b_ignore);
             return;
         }
         mIsLoading = true;
         mLastLoadingTime = System.currentTimeMillis();
-        AdLog.log("ad_preload_advance", mGroupTag + " start load(loader list size->" + mAdLoaderList.size() + "): \n" + "{\n");
+        LogUtils.log("ad_preload_advance", mGroupTag + " start load(loader list size->" + mAdLoaderList.size() + "): \n" + "{\n");
         for (BaseAdLoader loader : mAdLoaderList) {
             // Loaders whose canRefresh() is false are skipped and not counted.
             if (loader.canRefresh()) {
                 loader.startLoad(mLoadListener);
                 ++mCurrentLoadingCount;
             } else {
-                AdLog.log(LOG_TAG, "reach max count -> " + mGroupTag + " type->" + loader.getAdType());
+                LogUtils.log(LOG_TAG, "reach max count -> " + mGroupTag + " type->" + loader.getAdType());
             }
         }
-        AdLog.log("ad_preload_advance", "\n" + "}\n");
+        LogUtils.log("ad_preload_advance", "\n" + "}\n");
     }
 
     /**
@@ -132,14 +132,14 @@ public class AdLoaderGroup {
                 if (container.isValid()) {
                     ShowerProxy.showAd(container, adShowListener);
                     if (Cfg.DEBUG) {
-                        AdLog.log(LOG_TAG, mGroupTag + "******show ad successed: " + container.getAdData().hashCode() + "-" + container.getAdType() + "  ad count->" + mAdDataContainerList.size() + " loading job->" + mCurrentLoadingCount);
+                        LogUtils.log(LOG_TAG, mGroupTag + "******show ad successed: " + container.getAdData().hashCode() + "-" + container.getAdType() + "  ad count->" + mAdDataContainerList.size() + " loading job->" + mCurrentLoadingCount);
                     }
                     return container.getAdData();
                 }
             }
         }
         if (Cfg.DEBUG) {
-            AdLog.log(LOG_TAG, mGroupTag + "******show ad failed: loading job->" + mCurrentLoadingCount);
+            LogUtils.log(LOG_TAG, mGroupTag + "******show ad failed: loading job->" + mCurrentLoadingCount);
         }
         return null;
     }
@@ -200,7 +200,7 @@ public class AdLoaderGroup {
             }
             updateStatus();
             if (Cfg.DEBUG) {
-                AdLog.log(LOG_TAG, mGroupTag + "######ad load failed: ad count->" + mAdDataContainerList.size() + " loading job->" + mCurrentLoadingCount);
+                LogUtils.log(LOG_TAG, mGroupTag + "######ad load failed: ad count->" + mAdDataContainerList.size() + " loading job->" + mCurrentLoadingCount);
             }
         }
 
@@ -214,7 +214,7 @@ public class AdLoaderGroup {
                 --mCurrentLoadingCount;
             }
             updateStatus();
-            AdLog.log(LOG_TAG, mGroupTag + "######ad load success: ad count->" + mAdDataContainerList.size() + " loading job-> " + mCurrentLoadingCount);
+            LogUtils.log(LOG_TAG, mGroupTag + "######ad load success: ad count->" + mAdDataContainerList.size() + " loading job-> " + mCurrentLoadingCount);
         }
 
         @Override

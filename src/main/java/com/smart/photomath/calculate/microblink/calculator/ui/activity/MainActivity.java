@@ -34,7 +34,7 @@ import unnamed.AdConfig;
 import unnamed.AdPlacement;
 import unnamed.AnalyticsTracker;
 import unnamed.AppGate;
-import unnamed.BrowserUtils;
+import unnamed.NotificationUtils;
 import unnamed.CloseEvent;
 import unnamed.DateUtils;
 import unnamed.ExitEvent;
@@ -117,7 +117,7 @@ public class MainActivity extends AbstractBaseActivity {
         fragments.clear();
 
         // Remote switch: reorder the tabs so the equation and camera pages come first
-        if(RemoteConfig.get("lNHcA867YeTnhMD9Ocga4dD46KAsf6jpVBRyrSQg9qk=",Boolean.class)){
+        if(RemoteConfig.getValue("lNHcA867YeTnhMD9Ocga4dD46KAsf6jpVBRyrSQg9qk=",Boolean.class)){
             // These static indices must match the order in which fragments are added below,
             // because the tab click handlers and the cursor both use them as pager positions.
             // Being static, they keep this order for any later instance in the same process.
@@ -203,7 +203,7 @@ public class MainActivity extends AbstractBaseActivity {
                 viewPager.setCurrentItem(notificationSelectTab);
             }
         }
-        else if(RemoteConfig.get("lNHcA867YeTnhMD9Ocga4dD46KAsf6jpVBRyrSQg9qk=",Boolean.class)&& MainActivity.tabCamera ==0){
+        else if(RemoteConfig.getValue("lNHcA867YeTnhMD9Ocga4dD46KAsf6jpVBRyrSQg9qk=",Boolean.class)&& MainActivity.tabCamera ==0){
             ThreadUtils.runDelayed(1000, new Runnable() {
                 @Override
                 public void run() {
@@ -212,7 +212,7 @@ public class MainActivity extends AbstractBaseActivity {
             });
         }
 
-        if (RemoteConfig.get("8Yl2nqcGPyYLrzCe/cmkiJzBUOmaTPe0u86MsrqhZtg=",Boolean.class)) {
+        if (RemoteConfig.getValue("8Yl2nqcGPyYLrzCe/cmkiJzBUOmaTPe0u86MsrqhZtg=",Boolean.class)) {
             new PromoDialog(this,null).show();
         }
     }
@@ -407,7 +407,7 @@ public class MainActivity extends AbstractBaseActivity {
 
             @Override
             public void onRate() {
-                BrowserUtils.openUrl("https://play.google.com/store/apps/details?id=" + getPackageName());
+                NotificationUtils.handleLink("https://play.google.com/store/apps/details?id=" + getPackageName());
                 rateDialog = null;
                 rateDialogShowing.set(false);
             }
@@ -447,20 +447,20 @@ public class MainActivity extends AbstractBaseActivity {
             return;
         }
 
-        if (!RemoteConfig.get("Tpjy9E5FeKEqjHUTqg9KskuHBplk01Cxe/3QfO6qRTQ=",Boolean.class)) {
+        if (!RemoteConfig.getValue("Tpjy9E5FeKEqjHUTqg9KskuHBplk01Cxe/3QfO6qRTQ=",Boolean.class)) {
             return;
         }
         // Loads only while the remote cap is above the stored show count. For example, a cap of 3
         // with 2 shows loads; 3 shows does not.
-        if (RemoteConfig.get("Tqw5fzSwha9iG1x00D6NZlyYLQXV9ys2fAWWQQo5Bgw=",Integer.class) > PrefsUtils.getInt("SHOW_ENTRY_RESULT_INT_COUNT", 0)) {
+        if (RemoteConfig.getValue("Tqw5fzSwha9iG1x00D6NZlyYLQXV9ys2fAWWQQo5Bgw=",Integer.class) > PrefsUtils.getInt("SHOW_ENTRY_RESULT_INT_COUNT", 0)) {
 
             ArrayList<LoaderConfig> configs = new ArrayList<>();
 
-            LoaderConfig loaderConfig1 = new LoaderConfig("admob_int", RemoteConfig.get(AdConfig.CONFIG, "admob_int", "ADMOB_INTERSTITIAL_UNIT_ID_1"));
+            LoaderConfig loaderConfig1 = new LoaderConfig("admob_int", RemoteConfig.getString(AdConfig.CONFIG, "admob_int", "ADMOB_INTERSTITIAL_UNIT_ID_1"));
 
             LoaderConfig loaderConfig2 = new LoaderConfig("admob_int", "ADMOB_INTERSTITIAL_UNIT_ID_2");
 
-            LoaderConfig loaderConfig3 = new LoaderConfig("facebook_int", RemoteConfig.get(AdConfig.CONFIG, "facebook_int", ""));
+            LoaderConfig loaderConfig3 = new LoaderConfig("facebook_int", RemoteConfig.getString(AdConfig.CONFIG, "facebook_int", ""));
 
             LoaderConfig loaderConfig4 = new LoaderConfig("admob_int", "ADMOB_INTERSTITIAL_UNIT_ID_3");
 

@@ -69,7 +69,7 @@ public class RecognitionUpdateActivity extends BaseActivity {
             public void onClick(View v) {
                 // The elapsed time since startTime is bucketed with bounds 1000 and 60000 ms
                 // before tracking.
-                AnalyticsTracker.track(AnalyticsTracker.CATEGORY, AnalyticsTracker.ACTION_EXIT, AnalyticsTracker.durationBucket(startTime, 1000L, 60000L));
+                AnalyticsTracker.logEvent(AnalyticsTracker.CATEGORY, AnalyticsTracker.ACTION_EXIT, AnalyticsTracker.durationBucket(startTime, 1000L, 60000L));
                 finish();
             }
         });
@@ -179,7 +179,7 @@ public class RecognitionUpdateActivity extends BaseActivity {
         if (RemoteConfig.getValue("Hesav1N3dbKjlfFMYBaMD4QrdRMNh1dvtC3vFStsEIg=", Boolean.class)) {
             return;
         }
-        AnalyticsTracker.track(AnalyticsTracker.CATEGORY, AnalyticsTracker.ACTION_BACK, AnalyticsTracker.durationBucket(startTime, 1000L, 60000L));
+        AnalyticsTracker.logEvent(AnalyticsTracker.CATEGORY, AnalyticsTracker.ACTION_BACK, AnalyticsTracker.durationBucket(startTime, 1000L, 60000L));
         finish();
     }
 
@@ -210,7 +210,7 @@ public class RecognitionUpdateActivity extends BaseActivity {
             @Override
             public int[] getAdmobBannerSize(Context context) {
                 // Size is 312 x 250 dp, converted to pixels.
-                return new int[]{DimenUtils.dp(312), DimenUtils.dp(250)};
+                return new int[]{DimenUtils.dp2px(312), DimenUtils.dp2px(250)};
             }
 
             @Override
@@ -218,12 +218,12 @@ public class RecognitionUpdateActivity extends BaseActivity {
                 List<String> priority = RemoteConfig.getList(AdConfig.CONFIG_SECTION);
                 // The remote list is used only when it is non-null and non-empty; otherwise the
                 // fallback list is built.
-                return priority != null && priority.size() > 0 ? priority : AdConfig.fallbackPriority("admob_banner", 3);
+                return priority != null && priority.size() > 0 ? priority : AdConfig.defaultPriority("admob_banner", 3);
             }
 
             @Override
             public int getAdContainerSpaceX() {
-                return DimenUtils.dp(32);
+                return DimenUtils.dp2px(32);
             }
 
             @Override
@@ -236,7 +236,7 @@ public class RecognitionUpdateActivity extends BaseActivity {
                 // Order matters: "admob_banner" also contains "admob", so the banner check must
                 // come before the general admob check, or banners would get the native key.
                 if (adType.contains("facebook")) {
-                    return RemoteConfig.getString(AdConfig.CONFIG_SECTION, adType, AdSourceKeys.FACEBOOK_KEY);
+                    return RemoteConfig.getString(AdConfig.CONFIG_SECTION, adType, AdSourceKeys.DEFAULT_FACEBOOK_KEY);
                 }
                 if (adType.contains("admob_banner")) {
                     // The token stays empty unless adType also contains AdTypes.ADMOB. An empty
@@ -372,7 +372,7 @@ public class RecognitionUpdateActivity extends BaseActivity {
         }, new IAdEventCallBack() {
             @Override
             public void onAdLoaded(AdDataContainer adDataContainer) {
-                AnalyticsTracker.track(AnalyticsTracker.AD_LOADED);
+                AnalyticsTracker.logEvent(AnalyticsTracker.AD_LOADED);
             }
 
             @Override
@@ -381,7 +381,7 @@ public class RecognitionUpdateActivity extends BaseActivity {
 
             @Override
             public void onAdClicked(String adType) {
-                AnalyticsTracker.track(AnalyticsTracker.AD_CLICKED);
+                AnalyticsTracker.logEvent(AnalyticsTracker.AD_CLICKED);
             }
 
             @Override

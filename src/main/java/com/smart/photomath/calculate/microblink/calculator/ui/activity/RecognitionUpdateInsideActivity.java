@@ -113,12 +113,12 @@ public class RecognitionUpdateInsideActivity extends BaseActivity
                 AnalyticsTracker.logEvent(AnalyticsTracker.CATEGORY_RECOGNITION_UPDATE, AnalyticsTracker.ACTION_CLICK, "点击enable");
 
                 if (autoUpdateEnabled)
-                    PrefsUtils.putBoolean("ENABLE_RECOGNITION_UPDATE", true);
+                    PrefsUtils.put("ENABLE_RECOGNITION_UPDATE", true);
 
                 findViewById(R.id.layout_first).setVisibility(View.GONE);
                 findViewById(R.id.layout_two).setVisibility(View.VISIBLE);
 
-                ThreadUtils.postDelayed(1000L, new Runnable()
+                ThreadUtils.runDelayed(1000L, new Runnable()
                 {
                     @Override
                     public void run()
@@ -201,7 +201,7 @@ public class RecognitionUpdateInsideActivity extends BaseActivity
             }
         });
 
-        va.addListener(new AnimatorUtils.SimpleAnimatorListener()
+        va.addListener(new AnimatorUtils.AnimatorListenerAdapter()
         {
             @Override
             public void onAnimationEnd(Animator animation)
@@ -318,7 +318,7 @@ public class RecognitionUpdateInsideActivity extends BaseActivity
             @Override
             public List<String> getPriority()
             {
-                final List<String> priority = RemoteConfig.getPriorityList(AdConfig.RECOGNITION_UPDATE_PLACEMENT);
+                final List<String> priority = RemoteConfig.getList(AdConfig.RECOGNITION_UPDATE_PLACEMENT);
                 if (priority != null && priority.size() > 0)
                     return priority;
 
@@ -329,24 +329,24 @@ public class RecognitionUpdateInsideActivity extends BaseActivity
             public String getAdKey(String source)
             {
                 if (source.contains("facebook")) {
-                    return RemoteConfig.getAdKey(AdConfig.RECOGNITION_UPDATE_PLACEMENT, source, AdSourceKeys.DEFAULT_FACEBOOK_KEY);
+                    return RemoteConfig.getString(AdConfig.RECOGNITION_UPDATE_PLACEMENT, source, AdSourceKeys.DEFAULT_FACEBOOK_KEY);
                 }
                 else if (source.contains("admob_banner")) {
                     String key = "";
-                    if (source.contains(AdTypes.REMOTE_FLAG)) {
-                        key = RemoteConfig.getAdKey(AdConfig.RECOGNITION_UPDATE_PLACEMENT, source, "ADMOB_BANNER_UNIT_ID");
+                    if (source.contains(AdTypes.ADMOB)) {
+                        key = RemoteConfig.getString(AdConfig.RECOGNITION_UPDATE_PLACEMENT, source, "ADMOB_BANNER_UNIT_ID");
                     }
 
                     if (!StringUtils.isEmpty(key))
                         return key;
 
                     // Fall back to the generic banner key
-                    return RemoteConfig.getAdKey(AdConfig.RECOGNITION_UPDATE_PLACEMENT, "admob_banner", "ADMOB_BANNER_UNIT_ID");
+                    return RemoteConfig.getString(AdConfig.RECOGNITION_UPDATE_PLACEMENT, "admob_banner", "ADMOB_BANNER_UNIT_ID");
                 }
                 else if (source.contains("admob")) {
                     String key = "";
-                    if (source.contains(AdTypes.REMOTE_FLAG)) {
-                        key = RemoteConfig.getAdKey(AdConfig.RECOGNITION_UPDATE_PLACEMENT, source, "ADMOB_NATIVE_UNIT_ID");
+                    if (source.contains(AdTypes.ADMOB)) {
+                        key = RemoteConfig.getString(AdConfig.RECOGNITION_UPDATE_PLACEMENT, source, "ADMOB_NATIVE_UNIT_ID");
                     }
 
                     if (!StringUtils.isEmpty(key))

@@ -55,7 +55,7 @@ public class SettingActivity extends BaseActivity
             public void onClick(View v)
             {
                 boolean enabled = !PrefsUtils.getBoolean("ENABLE_RECOGNITION_UPDATE", false);
-                PrefsUtils.putBoolean("ENABLE_RECOGNITION_UPDATE", enabled);
+                PrefsUtils.put("ENABLE_RECOGNITION_UPDATE", enabled);
                 findView(ImageView.class, R.id.iv_recognition_update).setImageResource(enabled ? R.drawable.ic_check_box_on : R.drawable.ic_check_box_off);
             }
         });
@@ -65,7 +65,7 @@ public class SettingActivity extends BaseActivity
             public void onClick(View v)
             {
                 boolean enabled = !PrefsUtils.getBoolean("NOTIFICATION_ENABLED", true);
-                PrefsUtils.putBoolean("NOTIFICATION_ENABLED", enabled);
+                PrefsUtils.put("NOTIFICATION_ENABLED", enabled);
                 findView(ImageView.class, R.id.iv_toolbar).setImageResource(enabled ? R.drawable.ic_check_box_on : R.drawable.ic_check_box_off);
                 EventBus.getDefault().post(new EmptyPlaceholder());
             }

@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity {
                     "每日进入启动页(排重)");
             PrefsUtils.put("EVERYDAY_ENTER_SPLASH_TIME", System.currentTimeMillis());
         }
-        RemoteConfig.getInstance().preload();
+        RemoteConfig.init();
     }
 
     private void bindCloseButton() {
@@ -134,7 +134,7 @@ public class SplashActivity extends BaseActivity {
         progressAnimator.addListener(new AnimatorUtils.AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
-                findViewAs(LinearLayout.class, R.id.layout_progress).setVisibility(View.VISIBLE);
+                findView(LinearLayout.class, R.id.layout_progress).setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -164,21 +164,21 @@ public class SplashActivity extends BaseActivity {
                 // Any ad result snaps the bar to full and stops the animation, which hands control
                 // to onAnimationEnd.
                 if (adFailed.get()) {
-                    findViewAs(ProgressBar.class, R.id.progress_loading).setProgress(100);
+                    findView(ProgressBar.class, R.id.progress_loading).setProgress(100);
                     if (null != progressAnimator) {
                         progressAnimator.cancel();
                     }
                     return;
                 }
                 if (adLoaded.get()) {
-                    findViewAs(ProgressBar.class, R.id.progress_loading).setProgress(100);
+                    findView(ProgressBar.class, R.id.progress_loading).setProgress(100);
                     if (null != progressAnimator) {
                         progressAnimator.cancel();
                     }
                     return;
                 }
                 Integer value = (Integer) animator.getAnimatedValue();
-                findViewAs(ProgressBar.class, R.id.progress_loading).setProgress(value);
+                findView(ProgressBar.class, R.id.progress_loading).setProgress(value);
             }
         });
         progressAnimator.start();

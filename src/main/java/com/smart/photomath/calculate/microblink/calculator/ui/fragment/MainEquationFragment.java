@@ -257,7 +257,7 @@ public class MainEquationFragment extends BaseV4Fragment implements View.OnClick
             View container = LayoutInflater.from(ApplicationEx.getAppContext())
                     .inflate(R.layout.layout_equation_edittext, null);
             findViewAs(LinearLayout.class, R.id.layout_container).
-                    addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(60)));
+                    addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dp2px(60)));
             container.findViewById(R.id.iv_enter)
                     .setOnClickListener(new View.OnClickListener() {
                 @Override

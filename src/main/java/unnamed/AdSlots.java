@@ -1,0 +1,6 @@
+package unnamed;
+
+public class AdSlots {
+
+    public static final String SPLASH_INTERSTITIAL = "splash_interstitial";
+}

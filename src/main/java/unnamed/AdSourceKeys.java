@@ -1,0 +1,6 @@
+package unnamed;
+
+public class AdSourceKeys {
+
+    public static final String DEFAULT_FACEBOOK_KEY = "";
+}

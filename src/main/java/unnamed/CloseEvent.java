@@ -1,0 +1,7 @@
+package unnamed;
+
+public class CloseEvent {
+
+    public boolean active;
+    public boolean closed;
+}

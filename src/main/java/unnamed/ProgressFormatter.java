@@ -1,0 +1,8 @@
+package unnamed;
+
+public class ProgressFormatter {
+
+    public static String format(int progress) {
+        return progress + "%";
+    }
+}
