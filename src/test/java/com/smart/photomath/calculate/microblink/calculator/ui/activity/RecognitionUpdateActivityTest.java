@@ -1,0 +1,87 @@
+package com.smart.photomath.calculate.microblink.calculator.ui.activity;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.smart.photomath.calculate.microblink.calculator.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+
+import unnamed.PrefsUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecognitionUpdateActivityTest {
+
+    private static void idleFor(long millis) {
+        for (long step = 0; step < millis; step += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    @Test
+    public void progressRunsToFullThenStoresTheUpdateTimeBesideItsBanner() {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<RecognitionUpdateActivity> controller = Robolectric.buildActivity(RecognitionUpdateActivity.class).setup();
+        RecognitionUpdateActivity activity = controller.get();
+        activity.onWindowFocusChanged(true);
+        idleFor(4000);
+        assertTrue(((ProgressBar) activity.findViewById(R.id.pb_update)).getProgress() < 100);
+        assertEquals(0L, PrefsUtils.getLong("LAST_RECOGNITION_UPDATE_TIME", 0L));
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.layout_ad)).getChildCount());
+
+        idleFor(3500);
+        assertEquals("100%", ((TextView) activity.findViewById(R.id.tv_progress)).getText().toString());
+        assertEquals(100, ((ProgressBar) activity.findViewById(R.id.pb_update)).getProgress());
+        assertTrue(PrefsUtils.getLong("LAST_RECOGNITION_UPDATE_TIME", 0L) > 0);
+        controller.destroy();
+    }
+
+    @Test
+    public void menuTogglesTheFlagAndBackLeavesUnlessItsSwitchIsOn() {
+        ActivityController<RecognitionUpdateActivity> controller = Robolectric.buildActivity(RecognitionUpdateActivity.class).setup();
+        RecognitionUpdateActivity activity = controller.get();
+        View menu = activity.findViewById(R.id.tv_menu);
+        activity.findViewById(R.id.iv_menu).performClick();
+        assertEquals("Enable", ((TextView) menu).getText().toString());
+        menu.performClick();
+        assertTrue(PrefsUtils.getBoolean("ENABLE_RECOGNITION_UPDATE", false));
+        assertEquals(View.GONE, menu.getVisibility());
+
+        activity.findViewById(R.id.iv_menu).performClick();
+        assertEquals("Disable", ((TextView) menu).getText().toString());
+        activity.onBackPressed();
+        assertEquals(View.GONE, menu.getVisibility());
+        assertFalse(activity.isFinishing());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit()
+                .putBoolean("Hesav1N3dbKjlfFMYBaMD4QrdRMNh1dvtC3vFStsEIg=", true).commit();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.layout_exit).performClick();
+        assertTrue(activity.isFinishing());
+        controller.destroy();
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit().clear().commit();
+        controller = Robolectric.buildActivity(RecognitionUpdateActivity.class).setup();
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+    }
+}
