@@ -1,4 +1,7 @@
 package unnamed;
 
-public class EquationSubmitEvent {
+/**
+ * Posted on Solve: it is the interstitial event that preloads the entry-result interstitial.
+ */
+public class EquationSubmitEvent extends InterstitialEvent {
 }

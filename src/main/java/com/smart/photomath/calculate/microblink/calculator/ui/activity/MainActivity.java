@@ -203,7 +203,7 @@ public class MainActivity extends AbstractBaseActivity {
                 viewPager.setCurrentItem(notificationSelectTab);
             }
         }
-        else if(RemoteConfig.getValue("lNHcA867YeTnhMD9Ocga4dD46KAsf6jpVBRyrSQg9qk=",Boolean.class)&& MainActivity.tabCamera ==0){
+        else if(RemoteConfig.getValue("lNHcA867YeTnhMD9Ocga4dD46KAsf6jpVBRyrSQg9qk=",Boolean.class)&& MainActivity.tabCamera ==1){
             ThreadUtils.runDelayed(1000, new Runnable() {
                 @Override
                 public void run() {
