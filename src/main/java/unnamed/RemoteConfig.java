@@ -13,8 +13,8 @@ import java.util.List;
 /**
  * Remote switches and ad settings, kept in the app's own storage (the "remote_config"
  * preferences) under the keys the callers pass. A missing key gives the default. A section's
- * value is read under "section.key"; a list is text split on commas; a slot's loader configs are
- * "type:key" pairs split on commas.
+ * value is read under "section.key" and its int under "section.int"; a list is text split on
+ * commas; a slot's loader configs are "type:key" pairs split on commas.
  */
 public class RemoteConfig {
 
