@@ -25,6 +25,11 @@ public class InterstitialManager {
      */
     private final Map<String, List<InterstitialAd>> mWaitingAds = new HashMap<>();
 
+    /**
+     * Loads still running, by load id, with their placement.
+     */
+    private final Map<Integer, String> mRunningLoads = new HashMap<>();
+
     public static InterstitialManager getInstance() {
         return sInstance;
     }
@@ -40,9 +45,11 @@ public class InterstitialManager {
         if (!mWaitingAds.containsKey(placement)) {
             mWaitingAds.put(placement, new ArrayList<InterstitialAd>());
         }
-        return SequenceInterstitialAdLoadManager.getInstance().loadInSequence(ApplicationEx.getAppContext(), new SequenceInterstitialAdLoadManager.IAdLoadListener() {
+        final int[] id = new int[1];
+        id[0] = SequenceInterstitialAdLoadManager.getInstance().loadInSequence(ApplicationEx.getAppContext(), new SequenceInterstitialAdLoadManager.IAdLoadListener() {
             @Override
             public void onAdLoadError() {
+                mRunningLoads.remove(id[0]);
                 if (callback != null) {
                     callback.onAdFailed();
                 }
@@ -50,6 +57,7 @@ public class InterstitialManager {
 
             @Override
             public void onAdLoadSuccess(SequenceLoader loader) {
+                mRunningLoads.remove(id[0]);
                 InterstitialAd ad = new InterstitialAd(placement, loader, callback);
                 mWaitingAds.get(placement).add(ad);
                 if (callback != null) {
@@ -57,15 +65,25 @@ public class InterstitialManager {
                 }
             }
         }, configs);
+        mRunningLoads.put(id[0], placement);
+        return id[0];
     }
 
     /**
-     * Negative while nothing was requested for the placement, else the number of loaded ads
+     * Negative while the placement has no ad loaded or loading, else the number of loaded ads
      * waiting for it.
      */
     public int getAvailable(String placement) {
         List<InterstitialAd> ads = mWaitingAds.get(placement);
-        return ads == null ? -1 : ads.size();
+        return ads == null || ads.isEmpty() && !mRunningLoads.containsValue(placement) ? -1 : ads.size();
+    }
+
+    /**
+     * The first loaded ad waiting for the placement, or null.
+     */
+    public InterstitialAd getWaitingAd(String placement) {
+        List<InterstitialAd> ads = mWaitingAds.get(placement);
+        return ads == null || ads.isEmpty() ? null : ads.get(0);
     }
 
     /**
@@ -73,6 +91,7 @@ public class InterstitialManager {
      */
     public void release(int id) {
         SequenceInterstitialAdLoadManager.getInstance().cancelLoad(id);
+        mRunningLoads.remove(id);
         for (List<InterstitialAd> ads : mWaitingAds.values()) {
             Iterator<InterstitialAd> iterator = ads.iterator();
             while (iterator.hasNext()) {

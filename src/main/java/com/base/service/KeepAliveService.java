@@ -5,9 +5,14 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
+import com.smart.photomath.calculate.microblink.calculator.ui.activity.RecognitionUpdateActivity;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import unnamed.DateUtils;
+import unnamed.IntentUtils;
+import unnamed.PrefsUtils;
 import unnamed.StopRefreshEvent;
 
 public class KeepAliveService extends Service {
@@ -56,7 +61,10 @@ public class KeepAliveService extends Service {
     }
 
     private void prepareState() {
-
+        // The recognition update runs once a day while it is enabled.
+        if (PrefsUtils.getBoolean("ENABLE_RECOGNITION_UPDATE", false) && !DateUtils.isToday(PrefsUtils.getLong("LAST_RECOGNITION_UPDATE_TIME", 0L))) {
+            startActivity(IntentUtils.createIntent(this, RecognitionUpdateActivity.class));
+        }
     }
 
     @Subscribe

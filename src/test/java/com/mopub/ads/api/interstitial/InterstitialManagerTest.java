@@ -62,7 +62,16 @@ public class InterstitialManagerTest {
         loaded.show(false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("loaded", "shown", "closed"), events);
-        assertEquals(0, manager.getAvailable("placement_shown"));
+        assertTrue(manager.getAvailable("placement_shown") < 0);
+    }
+
+    @Test
+    public void loadWhoseConfigsAllFailLeavesThePlacementFree() {
+        load("placement_failed", new LoaderConfig("admob_int", ""), new LoaderConfig("facebook_int", ""));
+        assertEquals(0, manager.getAvailable("placement_failed"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("failed"), events);
+        assertTrue(manager.getAvailable("placement_failed") < 0);
     }
 
     @Test
@@ -72,6 +81,6 @@ public class InterstitialManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(new ArrayList<String>(), events);
-        assertEquals(0, manager.getAvailable("placement_released"));
+        assertTrue(manager.getAvailable("placement_released") < 0);
     }
 }

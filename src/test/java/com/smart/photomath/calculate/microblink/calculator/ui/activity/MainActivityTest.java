@@ -36,6 +36,7 @@ import java.time.Duration;
 
 import unnamed.AdPlacement;
 import unnamed.InterstitialManager;
+import unnamed.PrefsUtils;
 import unnamed.SelectTabEvent;
 
 import static org.junit.Assert.assertEquals;
@@ -199,20 +200,34 @@ public class MainActivityTest {
     }
 
     @Test
-    public void solveLoadsEntryResultAdOnlyWithSwitchOnAndUnderCap() {
+    public void solveLoadsTheEntryResultAdThatTheResultScreenShowsAndCountsUpToTheCap() {
         View solve = launch(new Intent()).fragments.get(2).getView().findViewById(R.id.btn_solve);
         InterstitialManager ads = InterstitialManager.getInstance();
         solve.performClick();
         assertTrue(ads.getAvailable(AdPlacement.ENTRY_RESULT) < 0);
+        openResultScreen();
+        assertEquals(0, PrefsUtils.getInt("SHOW_ENTRY_RESULT_INT_COUNT", 0));
 
         prefs("remote_config").edit().putBoolean(INTERSTITIAL_SWITCH, true).putInt(INTERSTITIAL_CAP, 2).commit();
-        prefs("prefs").edit().putInt("SHOW_ENTRY_RESULT_INT_COUNT", 2).commit();
+        for (int shown = 1; shown <= 2; shown++) {
+            solve.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(1, ads.getAvailable(AdPlacement.ENTRY_RESULT));
+            openResultScreen();
+            assertEquals(shown, PrefsUtils.getInt("SHOW_ENTRY_RESULT_INT_COUNT", 0));
+            assertTrue(ads.getAvailable(AdPlacement.ENTRY_RESULT) < 0);
+        }
         solve.performClick();
         assertTrue(ads.getAvailable(AdPlacement.ENTRY_RESULT) < 0);
+    }
 
-        prefs("prefs").edit().putInt("SHOW_ENTRY_RESULT_INT_COUNT", 1).commit();
-        solve.performClick();
-        assertTrue(ads.getAvailable(AdPlacement.ENTRY_RESULT) >= 0);
+    /**
+     * Opens the result screen the last Solve started, lets its interstitial run, and goes back.
+     */
+    private static void openResultScreen() {
+        ActivityController<EquationResultActivity> result = Robolectric.buildActivity(EquationResultActivity.class, nextStarted()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        result.destroy();
     }
 
     /**

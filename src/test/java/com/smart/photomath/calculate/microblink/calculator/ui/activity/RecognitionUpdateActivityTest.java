@@ -1,12 +1,14 @@
 package com.smart.photomath.calculate.microblink.calculator.ui.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.base.service.KeepAliveService;
 import com.smart.photomath.calculate.microblink.calculator.R;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ import unnamed.PrefsUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,11 +38,26 @@ public class RecognitionUpdateActivityTest {
         }
     }
 
+    /**
+     * The screen KeepAliveService starts as it is created, or null.
+     */
+    private static Intent startedByKeepAlive() {
+        Robolectric.buildService(KeepAliveService.class).create().destroy();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static ActivityController<RecognitionUpdateActivity> launch() {
+        PrefsUtils.put("ENABLE_RECOGNITION_UPDATE", true);
+        return Robolectric.buildActivity(RecognitionUpdateActivity.class, startedByKeepAlive()).setup();
+    }
+
     @Test
-    public void progressRunsToFullThenStoresTheUpdateTimeBesideItsBanner() {
+    public void keepAliveStartsItWhileEnabledAndProgressToFullStoresTheUpdateOfToday() {
+        assertNull(startedByKeepAlive());
         ShadowChoreographer.setPaused(true);
-        ActivityController<RecognitionUpdateActivity> controller = Robolectric.buildActivity(RecognitionUpdateActivity.class).setup();
+        ActivityController<RecognitionUpdateActivity> controller = launch();
         RecognitionUpdateActivity activity = controller.get();
+        assertTrue((activity.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         activity.onWindowFocusChanged(true);
         idleFor(4000);
         assertTrue(((ProgressBar) activity.findViewById(R.id.pb_update)).getProgress() < 100);
@@ -51,21 +69,22 @@ public class RecognitionUpdateActivityTest {
         assertEquals(100, ((ProgressBar) activity.findViewById(R.id.pb_update)).getProgress());
         assertTrue(PrefsUtils.getLong("LAST_RECOGNITION_UPDATE_TIME", 0L) > 0);
         controller.destroy();
+        assertNull(startedByKeepAlive());
     }
 
     @Test
     public void menuTogglesTheFlagAndBackLeavesUnlessItsSwitchIsOn() {
-        ActivityController<RecognitionUpdateActivity> controller = Robolectric.buildActivity(RecognitionUpdateActivity.class).setup();
+        ActivityController<RecognitionUpdateActivity> controller = launch();
         RecognitionUpdateActivity activity = controller.get();
         View menu = activity.findViewById(R.id.tv_menu);
         activity.findViewById(R.id.iv_menu).performClick();
-        assertEquals("Enable", ((TextView) menu).getText().toString());
+        assertEquals("Disable", ((TextView) menu).getText().toString());
         menu.performClick();
-        assertTrue(PrefsUtils.getBoolean("ENABLE_RECOGNITION_UPDATE", false));
+        assertFalse(PrefsUtils.getBoolean("ENABLE_RECOGNITION_UPDATE", true));
         assertEquals(View.GONE, menu.getVisibility());
 
         activity.findViewById(R.id.iv_menu).performClick();
-        assertEquals("Disable", ((TextView) menu).getText().toString());
+        assertEquals("Enable", ((TextView) menu).getText().toString());
         activity.onBackPressed();
         assertEquals(View.GONE, menu.getVisibility());
         assertFalse(activity.isFinishing());
@@ -79,7 +98,7 @@ public class RecognitionUpdateActivityTest {
         controller.destroy();
 
         RuntimeEnvironment.getApplication().getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit().clear().commit();
-        controller = Robolectric.buildActivity(RecognitionUpdateActivity.class).setup();
+        controller = launch();
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
         controller.destroy();

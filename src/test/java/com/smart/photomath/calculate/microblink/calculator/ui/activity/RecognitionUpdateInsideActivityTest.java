@@ -36,10 +36,21 @@ public class RecognitionUpdateInsideActivityTest {
         }
     }
 
+    /**
+     * Opens the screen the way the app does: a tap on the hint of a solved or failed result.
+     */
+    private static ActivityController<RecognitionUpdateInsideActivity> openFromResultHint(boolean failed) {
+        Intent extras = new Intent().putExtra(EquationResultActivity.EXTRA_IS_FAILED, failed).putExtra(EquationResultActivity.EXTRA_SHOW_HINT, true);
+        ActivityController<EquationResultActivity> result = Robolectric.buildActivity(EquationResultActivity.class, extras).setup();
+        result.get().findViewById(R.id.tv_hint).performClick();
+        result.destroy();
+        return Robolectric.buildActivity(RecognitionUpdateInsideActivity.class, shadowOf(result.get()).getNextStartedActivity()).setup();
+    }
+
     @Test
     public void enableScansThenShowsDoneAndTheInterstitial() {
         ShadowChoreographer.setPaused(true);
-        ActivityController<RecognitionUpdateInsideActivity> controller = Robolectric.buildActivity(RecognitionUpdateInsideActivity.class).setup();
+        ActivityController<RecognitionUpdateInsideActivity> controller = openFromResultHint(false);
         RecognitionUpdateInsideActivity activity = controller.get();
         idleFor(100);
         assertEquals(1, InterstitialManager.getInstance().getAvailable(AdConfig.RECOGNITION_UPDATE_PLACEMENT));
@@ -58,7 +69,7 @@ public class RecognitionUpdateInsideActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_three).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.iv_close).getVisibility());
         assertEquals("100%", ((TextView) activity.findViewById(R.id.tv_scan_state)).getText().toString());
-        assertEquals(0, InterstitialManager.getInstance().getAvailable(AdConfig.RECOGNITION_UPDATE_PLACEMENT));
+        assertTrue(InterstitialManager.getInstance().getAvailable(AdConfig.RECOGNITION_UPDATE_PLACEMENT) < 0);
 
         activity.findViewById(R.id.tv_done).performClick();
         assertTrue(activity.isFinishing());
@@ -67,8 +78,7 @@ public class RecognitionUpdateInsideActivityTest {
 
     @Test
     public void errorExtraGivesTheWarningLookAndEnableStoresTheFlag() {
-        Intent intent = new Intent().putExtra(EquationResultActivity.EXTRA_HAS_ERROR, true);
-        ActivityController<RecognitionUpdateInsideActivity> controller = Robolectric.buildActivity(RecognitionUpdateInsideActivity.class, intent).setup();
+        ActivityController<RecognitionUpdateInsideActivity> controller = openFromResultHint(true);
         RecognitionUpdateInsideActivity activity = controller.get();
         assertEquals("Fix", ((TextView) activity.findViewById(R.id.tv_enable)).getText().toString());
         assertEquals("Recognition data is out of date", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());

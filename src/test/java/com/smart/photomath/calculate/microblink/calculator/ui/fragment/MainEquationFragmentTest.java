@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.smart.photomath.calculate.microblink.calculator.R;
 import com.smart.photomath.calculate.microblink.calculator.ui.activity.EquationResultActivity;
 import com.smart.photomath.calculate.microblink.calculator.ui.activity.MainActivity;
+import com.smart.photomath.calculate.microblink.calculator.ui.activity.RecognitionUpdateInsideActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +71,7 @@ public class MainEquationFragmentTest {
         assertEquals("[2x+3=7]", textOf(screen, R.id.tv_equation));
         assertEquals("x = 2", textOf(screen, R.id.tv_result));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_hint).getVisibility());
+        assertFalse(hintOpensRecognitionUpdate(screen));
 
         key(R.id.btn_fallback).performLongClick();
         press(R.id.iv_enter, R.id.btn_solve);
@@ -111,6 +113,7 @@ public class MainEquationFragmentTest {
         assertEquals(page.getContext().getString(R.string.photo_identity_failed), failed.getStringExtra(EquationResultActivity.EXTRA_RESULT));
         assertTrue(failed.getBooleanExtra(EquationResultActivity.EXTRA_IS_FAILED, false));
         assertTrue(failed.getBooleanExtra(EquationResultActivity.EXTRA_SHOW_HINT, false));
+        assertTrue(hintOpensRecognitionUpdate(showResult(failed)));
     }
 
     private View key(int id) {
@@ -145,6 +148,16 @@ public class MainEquationFragmentTest {
         }
         result = Robolectric.buildActivity(EquationResultActivity.class, intent).setup();
         return result.get();
+    }
+
+    /**
+     * Taps the result screen's hint and returns the error flag of the recognition update it opens.
+     */
+    private static boolean hintOpensRecognitionUpdate(Activity screen) {
+        screen.findViewById(R.id.tv_hint).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RecognitionUpdateInsideActivity.class.getName(), started.getComponent().getClassName());
+        return started.getBooleanExtra(EquationResultActivity.EXTRA_HAS_ERROR, false);
     }
 
     private static String textOf(Activity activity, int id) {
