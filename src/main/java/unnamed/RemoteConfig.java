@@ -36,7 +36,7 @@ public class RemoteConfig {
     }
 
     /**
-     * A Boolean, Integer, Long or String value; false, 0 or "" when the key is missing.
+     * A Boolean, Integer or String value; false, 0 or "" when the key is missing.
      */
     @SuppressWarnings("unchecked")
     public static <T> T getValue(String key, Class<T> type) {
@@ -46,8 +46,6 @@ public class RemoteConfig {
             value = prefs.getBoolean(key, false);
         } else if (type == Integer.class) {
             value = prefs.getInt(key, 0);
-        } else if (type == Long.class) {
-            value = prefs.getLong(key, 0L);
         } else {
             value = prefs.getString(key, "");
         }
