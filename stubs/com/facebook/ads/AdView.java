@@ -21,6 +21,10 @@ public class AdView extends FrameLayout implements Ad {
         mAdListener = adListener;
     }
 
+    public void destroy() {
+        mAdListener = null;
+    }
+
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

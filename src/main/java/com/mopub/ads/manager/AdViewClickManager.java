@@ -26,7 +26,7 @@ public class AdViewClickManager {
 
     private WindowManager.LayoutParams mAdClickViewParams;
     private LinearLayout mAdClickViewGroup;
-    private static AdViewClickManager sInstance;
+    private static volatile AdViewClickManager sInstance;
 
     public static AdViewClickManager getInstance(Context pContext) {
         if (sInstance == null) {

@@ -16,7 +16,7 @@ import unnamed.StringUtils;
  */
 public class AdCacheManager {
 
-    private static AdCacheManager sInstance;
+    private static volatile AdCacheManager sInstance;
 
     /**
      * Entries are added only from the synchronized preloadAd, so each type gets a single cache

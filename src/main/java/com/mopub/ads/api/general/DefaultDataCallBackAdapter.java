@@ -24,12 +24,12 @@ import unnamed.DimenUtils;
  */
 public abstract class DefaultDataCallBackAdapter implements IDataCallback<NativeAd> {
     /**
-     * Width is screen width minus getAdContainerSpaceX(), and height is 250dp in pixels. For
-     * example, a 1080 screen gives 1080 - 16 = 1064.
+     * Width is screen width minus getAdContainerSpaceX() dp, and height is 250dp, both in pixels.
+     * For example, a 1080 screen at density 3 gives 1080 - 48 = 1032.
      */
     @Override
     public int[] getAdmobBannerSize(Context context) {
-        return new int[]{DimenUtils.getScreenWidth() - getAdContainerSpaceX(), DimenUtils.dp2px(250)};
+        return new int[]{DimenUtils.getScreenWidth() - DimenUtils.dp2px(getAdContainerSpaceX()), DimenUtils.dp2px(250)};
     }
 
     @Override
@@ -130,7 +130,7 @@ public abstract class DefaultDataCallBackAdapter implements IDataCallback<Native
     }
 
     /**
-     * Subtracted directly from the pixel screen width in getAdmobBannerSize.
+     * In dp; getAdmobBannerSize converts it to pixels before subtracting it from the screen width.
      */
     @Override
     public int getAdContainerSpaceX() {

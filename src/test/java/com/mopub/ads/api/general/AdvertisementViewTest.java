@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -180,5 +181,19 @@ public class AdvertisementViewTest {
         callToAction.performClick();
         assertEquals(Arrays.asList("show:admob", "click:admob", "click:admob"), events);
         assertEquals(windowCount + 1, windows.getViews().size());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void bannerWidthLeavesTheContainerSpacingInDp() {
+        int[] size = new DefaultDataCallBackAdapter() {
+            @Override
+            public int getAdLayoutResId(String adType) {
+                return 0;
+            }
+        }.getAdmobBannerSize(context);
+
+        assertEquals(720 - 32, size[0]);
+        assertEquals(500, size[1]);
     }
 }

@@ -5,6 +5,8 @@ import android.os.Looper;
 import com.mopub.ads.api.interstitial.advance.AdvanceInterstitialPreloadManager;
 import com.mopub.ads.api.interstitial.advance.IInterstitialDataCallback;
 import com.mopub.ads.api.interstitial.advance.LoaderConfig;
+import com.mopub.ads.internal.base.AdDataContainer;
+import com.mopub.ads.internal.interstitial.advance.concurrent.AdLoaderGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +55,22 @@ public class AdvanceInterstitialPreloadManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(manager.hasInterstitialToShow());
         assertEquals(Arrays.asList("show:admob_int", "closed", "show:facebook_int", "closed"), events);
+    }
+
+    @Test
+    public void aGroupWithNothingToLoadOrOnlyExpiredAdsIsFreeToLoadAgain() {
+        AdLoaderGroup group = new AdLoaderGroup(RuntimeEnvironment.getApplication(), 0);
+        group.initLoader(Arrays.asList(new LoaderConfig("admob_int", "")));
+        group.loadAd();
+        assertFalse(group.hasValidAdOrIsLoading());
+
+        final AdDataContainer<Object> expired = new AdDataContainer<Object>(new Object(), "admob_int");
+        expired.setMaxValidTime(0);
+        group = new AdLoaderGroup(RuntimeEnvironment.getApplication(), 1) {
+            {
+                mAdDataContainerList.add(expired);
+            }
+        };
+        assertFalse(group.hasValidAdOrIsLoading());
     }
 }

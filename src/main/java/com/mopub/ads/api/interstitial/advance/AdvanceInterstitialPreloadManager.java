@@ -20,7 +20,7 @@ public class AdvanceInterstitialPreloadManager {
     public static final String LOG_TAG = "ad_preload_advance";
 
 
-    private static AdvanceInterstitialPreloadManager sInstance;
+    private static volatile AdvanceInterstitialPreloadManager sInstance;
 
     public static AdvanceInterstitialPreloadManager getInstance() {
         if (sInstance == null) {

@@ -17,7 +17,7 @@ import unnamed.LogUtils;
 
 public class SequenceInterstitialAdLoadManager {
     public static String LOG_TAG = "SequenceInterstitialAdLoadManager";
-    private static SequenceInterstitialAdLoadManager sInstance;
+    private static volatile SequenceInterstitialAdLoadManager sInstance;
 
     public static SequenceInterstitialAdLoadManager getInstance() {
         if (sInstance == null) {
@@ -58,10 +58,10 @@ public class SequenceInterstitialAdLoadManager {
      */
     public int loadInSequence(Context context, IAdLoadListener callback, List<LoaderConfig> configs) {
         SequenceLoader loader = SequenceLoader.createDefaultLoader(context, callback, configs);
-        loader.startLoad();
         synchronized (mCurrentLoadingLoader) {
             mCurrentLoadingLoader.put(loader.getId(), loader);
         }
+        loader.startLoad();
         if (Cfg.DEBUG) {
             LogUtils.log(LOG_TAG, "loadInSequence: " + loader.getId());
         }

@@ -112,9 +112,9 @@ public abstract class BaseAdCache {
 
                 }
 
-                // If the placement had entries but all were expired, this returns null without
-                // falling back, even when ignorePlacement is set.
-                return null;
+                // If the placement had entries but all were expired, this falls back only when
+                // ignorePlacement is set.
+                return ignorePlacement ? getCachedAd() : null;
             }
 
             if (!ignorePlacement) {

@@ -43,7 +43,8 @@ public class FbBannerLoader extends BaseAdLoader {
             @Override
             public void onError(final Ad ad, AdError error) {
                 // The failure reaches the base loader as an Exception whose message carries this
-                // loader's hash code and the SDK's error text.
+                // loader's hash code and the SDK's error text. The failed view is destroyed.
+                facebookBanner.destroy();
                 responseLoadError(new Exception(FbBannerLoader.this.hashCode() + "-loadFacebookBanner failed: " + error.getErrorMessage()));
             }
 

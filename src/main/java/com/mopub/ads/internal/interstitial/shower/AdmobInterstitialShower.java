@@ -54,7 +54,9 @@ public class AdmobInterstitialShower {
 				interstitialAd.show();
 
 			} catch (Exception e) {
-
+				if (adShowListener != null) {
+					adShowListener.onError(e);
+				}
 			}
 
 		}

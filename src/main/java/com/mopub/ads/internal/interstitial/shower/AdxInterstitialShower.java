@@ -53,7 +53,9 @@ public class AdxInterstitialShower {
 				interstitialAd.show();
 
 			} catch (Exception e) {
-
+				if (adShowListener != null) {
+					adShowListener.onError(e);
+				}
 			}
 
 		}

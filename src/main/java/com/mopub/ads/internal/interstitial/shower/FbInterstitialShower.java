@@ -62,7 +62,9 @@ public class FbInterstitialShower {
 				interstitialAd.show();
 
 			} catch (Exception e) {
-
+				if (adShowListener != null) {
+					adShowListener.onError(e);
+				}
 			}
 
 		}

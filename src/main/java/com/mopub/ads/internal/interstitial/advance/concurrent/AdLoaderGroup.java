@@ -119,6 +119,8 @@ public class AdLoaderGroup {
             }
         }
         LogUtils.log("ad_preload_advance", "\n" + "}\n");
+        // A round that started no load ends here, since no callback will end it.
+        updateStatus();
     }
 
     /**
@@ -161,12 +163,12 @@ public class AdLoaderGroup {
     }
 
     /**
-     * Returns true whenever a round is active or the pool holds any entry, valid or not; otherwise
-     * false.
+     * Returns true whenever a round is active or the pool holds a valid entry; expired entries are
+     * dropped on the way.
      */
     public boolean hasValidAdOrIsLoading() {
         synchronized (mAdDataContainerList) {
-            if (!mIsLoading && mAdDataContainerList.size() <= 0) {
+            if (!mIsLoading) {
                 for (int i = mAdDataContainerList.size() - 1; i >= 0; i--) {
                     if (mAdDataContainerList.get(i).isValid()) {
                         return true;
