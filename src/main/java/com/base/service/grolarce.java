@@ -170,6 +170,7 @@ public class grolarce extends Service {
 
         if (actionReceiver!=null)
             unregisterReceiver(actionReceiver);
+        cancelRefresh();
         try {
             if (PrefsUtils.getBoolean("NOTIFICATION_ENABLED", true)) {
 

@@ -120,7 +120,7 @@ public class MainActivity extends AbstractBaseActivity {
         if(RemoteConfig.getValue("lNHcA867YeTnhMD9Ocga4dD46KAsf6jpVBRyrSQg9qk=",Boolean.class)){
             // These static indices must match the order in which fragments are added below,
             // because the tab click handlers and the cursor both use them as pager positions.
-            // Being static, they keep this order for any later instance in the same process.
+            // Being static, they are set again by each instance, in either order.
             tabEquation = 0;
             tabCamera = 1;
             tabNormal = 2;
@@ -145,6 +145,10 @@ public class MainActivity extends AbstractBaseActivity {
             fragments.add(new MainScienceFragment());
         }
         else{
+            tabNormal = 0;
+            tabCalculator = 1;
+            tabEquation = 2;
+            tabCamera = 3;
             fragments.add(new MainNormalFragment());
             fragments.add(new MainScienceFragment());
             fragments.add(new MainEquationFragment());
@@ -428,10 +432,13 @@ public class MainActivity extends AbstractBaseActivity {
         }
 
         try{
-            // The rate dialog is dismissed during destroy so no dialog window outlives the
-            // activity. Errors from dismissing are ignored.
+            // The rate and guide dialogs are dismissed during destroy so no dialog window
+            // outlives the activity. Errors from dismissing are ignored.
             if (rateDialog != null && rateDialog.isShowing()) {
                 rateDialog.dismiss();
+            }
+            if (recognitionGuideDialog != null && recognitionGuideDialog.isShowing()) {
+                recognitionGuideDialog.dismiss();
             }
         }catch (Exception ignore){
 

@@ -49,6 +49,8 @@ public class RecognitionUpdateActivity extends BaseActivity {
 
     private long startTime = 0L;
 
+    private ValueAnimator progressAnimator;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -129,13 +131,18 @@ public class RecognitionUpdateActivity extends BaseActivity {
             EventBus.getDefault().unregister(this);
         }
         ((AdvertisementView) findViewById(R.id.layout_ad)).close();
+        // Leaving before the bar is full stops it, without storing an update time.
+        if (progressAnimator != null) {
+            progressAnimator.removeAllListeners();
+            progressAnimator.cancel();
+        }
     }
 
     /**
      * Animates progress with random speed
      */
     private void startProgressAnimation() {
-        ValueAnimator progressAnimator = ValueAnimator.ofInt(0, 100);
+        progressAnimator = ValueAnimator.ofInt(0, 100);
         progressAnimator.setInterpolator(new LinearInterpolator());
         // Duration is 4000 ms plus up to 1000 ms. For example, Math.random() = 0.5 gives 4500 ms,
         // and with the 2000 ms start delay the bar reaches 100 about 6.5 s after start().

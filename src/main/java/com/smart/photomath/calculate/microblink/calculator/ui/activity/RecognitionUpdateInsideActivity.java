@@ -51,6 +51,8 @@ public class RecognitionUpdateInsideActivity extends BaseActivity
     private boolean hasError;
     private InterstitialAd interstitialAd;
     private long startTime = 0;
+    private ObjectAnimator spinAnimator;
+    private ValueAnimator scanAnimator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -123,7 +125,8 @@ public class RecognitionUpdateInsideActivity extends BaseActivity
                     @Override
                     public void run()
                     {
-                        startScanAnimation();
+                        if (!isDestroyed())
+                            startScanAnimation();
                     }
                 });
             }
@@ -170,8 +173,15 @@ public class RecognitionUpdateInsideActivity extends BaseActivity
             EventBus.getDefault().unregister(this);
 
         ((AdvertisementView) findViewById(R.id.layout_ad)).close();
-        if (interstitialAd != null)
+        if (adRequestId != 0)
             InterstitialManager.getInstance().release(adRequestId);
+        // A scan left unfinished stops here, without its end showing the interstitial.
+        if (scanAnimator != null)
+        {
+            scanAnimator.removeAllListeners();
+            scanAnimator.cancel();
+            spinAnimator.cancel();
+        }
     }
 
     private ObjectAnimator createSpinAnimator(View targetView, long duration)
@@ -185,9 +195,10 @@ public class RecognitionUpdateInsideActivity extends BaseActivity
 
     private void startScanAnimation()
     {
-        final ObjectAnimator spinAnimator = createSpinAnimator(findViewById(R.id.iv_outside), 2000);
+        spinAnimator = createSpinAnimator(findViewById(R.id.iv_outside), 2000);
         spinAnimator.start();
         ValueAnimator va = ValueAnimator.ofInt(0, 100);
+        scanAnimator = va;
         va.setInterpolator(new LinearInterpolator());
         va.setDuration((long) (4000 + 1000 * Math.random()));
         va.setStartDelay(2000);

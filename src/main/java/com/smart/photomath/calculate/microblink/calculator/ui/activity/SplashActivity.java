@@ -202,6 +202,11 @@ public class SplashActivity extends BaseActivity {
         if (adRequestId != 0) {
             SequenceInterstitialAdLoadManager.getInstance().cancelLoad(adRequestId);
         }
+        // A bar still running when the screen goes away stops without its end listener.
+        if (null != progressAnimator) {
+            progressAnimator.removeAllListeners();
+            progressAnimator.cancel();
+        }
         isSplashVisible = false;
     }
 
@@ -222,9 +227,11 @@ public class SplashActivity extends BaseActivity {
         super.onResume();
         isResumed = true;
         // Returning here after the ad was shown or clicked continues to MainActivity instead of
-        // resting on the splash.
+        // resting on the splash; a loaded ad not yet shown is shown now.
         if (adClicked.get() || adShown.get()) {
             goToMain();
+        } else if (adLoaded.get()) {
+            showAd();
         }
     }
 
@@ -295,8 +302,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void showAd() {
-        // Skips only when the activity is both finishing and not resumed.
-        if (isFinishing() && !isResumed) {
+        // Skips when the activity is finishing or not resumed; onResume shows it on return.
+        if (isFinishing() || !isResumed) {
             return;
         }
         // Both the post-load timer and tryNavigate can call this. adShown, set in onAdShow, stops
@@ -313,6 +320,8 @@ public class SplashActivity extends BaseActivity {
 
                 @Override
                 public void onError(Exception error) {
+                    // An ad that cannot be shown is one of the exits to MainActivity.
+                    goToMain();
                 }
 
                 @Override

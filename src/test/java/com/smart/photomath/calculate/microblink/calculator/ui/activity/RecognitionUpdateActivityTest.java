@@ -103,4 +103,17 @@ public class RecognitionUpdateActivityTest {
         assertTrue(controller.get().isFinishing());
         controller.destroy();
     }
+
+    @Test
+    public void leavingBeforeTheBarIsFullStoresNoUpdate() {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<RecognitionUpdateActivity> controller = launch();
+        controller.get().onWindowFocusChanged(true);
+        idleFor(3000);
+        controller.get().findViewById(R.id.layout_exit).performClick();
+        controller.destroy();
+
+        idleFor(5000);
+        assertEquals(0L, PrefsUtils.getLong("LAST_RECOGNITION_UPDATE_TIME", 0L));
+    }
 }

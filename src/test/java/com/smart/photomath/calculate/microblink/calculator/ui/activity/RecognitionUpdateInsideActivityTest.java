@@ -89,4 +89,20 @@ public class RecognitionUpdateInsideActivityTest {
         assertTrue(PrefsUtils.getBoolean("ENABLE_RECOGNITION_UPDATE", false));
         controller.destroy();
     }
+
+    @Test
+    public void closingDuringTheScanEndsIt() {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<RecognitionUpdateInsideActivity> controller = openFromResultHint(false);
+        RecognitionUpdateInsideActivity activity = controller.get();
+        idleFor(100);
+        activity.findViewById(R.id.tv_enable).performClick();
+        idleFor(3000);
+        activity.findViewById(R.id.iv_close).performClick();
+        controller.destroy();
+
+        idleFor(5000);
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_three).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_close).getVisibility());
+    }
 }

@@ -6,6 +6,9 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ProgressBar;
 
+import com.mopub.ads.api.interstitial.sequence.SequenceLoader;
+import com.mopub.ads.internal.base.AdDataContainer;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import com.smart.photomath.calculate.microblink.calculator.R;
@@ -91,6 +95,34 @@ public class SplashActivityTest {
         idleFor(500);
         assertNull(nextStarted());
         idleFor(600);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        splash.destroy();
+    }
+
+    @Test
+    public void anAdThatFailsToShowLeavesForTheMainScreen() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        idleFor(100);
+        Field adLoader = SplashActivity.class.getDeclaredField("adLoader");
+        Field loadedAd = SequenceLoader.class.getDeclaredField("mLoadedInterstitialAd");
+        adLoader.setAccessible(true);
+        loadedAd.setAccessible(true);
+        loadedAd.set(adLoader.get(splash.get()), new AdDataContainer<Object>(null, "admob_int"));
+
+        idleFor(4000);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        splash.destroy();
+    }
+
+    @Test
+    public void anAdDueInTheBackgroundShowsOnReturn() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause();
+        idleFor(4000);
+        assertNull(nextStarted());
+
+        splash.resume();
+        idleFor(100);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         splash.destroy();
     }
