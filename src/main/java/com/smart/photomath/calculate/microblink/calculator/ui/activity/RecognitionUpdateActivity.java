@@ -1,6 +1,7 @@
 package com.smart.photomath.calculate.microblink.calculator.ui.activity;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -29,7 +30,6 @@ import unnamed.AdConfig;
 import unnamed.AdSourceKeys;
 import unnamed.AdTypes;
 import unnamed.AnalyticsTracker;
-import unnamed.AnimatorUtils;
 import unnamed.CloseEvent;
 import unnamed.DimenUtils;
 import unnamed.PrefsUtils;
@@ -158,7 +158,7 @@ public class RecognitionUpdateActivity extends BaseActivity {
             }
         });
 
-        progressAnimator.addListener(new AnimatorUtils.AnimatorListenerAdapter() {
+        progressAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);

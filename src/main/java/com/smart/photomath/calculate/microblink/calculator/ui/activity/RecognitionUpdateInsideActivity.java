@@ -1,6 +1,7 @@
 package com.smart.photomath.calculate.microblink.calculator.ui.activity;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -31,7 +32,6 @@ import unnamed.AdConfig;
 import unnamed.AdSourceKeys;
 import unnamed.AdTypes;
 import unnamed.AnalyticsTracker;
-import unnamed.AnimatorUtils;
 import unnamed.CloseEvent;
 import unnamed.DimenUtils;
 import unnamed.InterstitialCallback;
@@ -212,7 +212,7 @@ public class RecognitionUpdateInsideActivity extends BaseActivity
             }
         });
 
-        va.addListener(new AnimatorUtils.AnimatorListenerAdapter()
+        va.addListener(new AnimatorListenerAdapter()
         {
             @Override
             public void onAnimationEnd(Animator animation)

@@ -1,6 +1,7 @@
 package com.smart.photomath.calculate.microblink.calculator.ui.activity;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.os.Bundle;
 import android.view.View;
@@ -23,7 +24,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AdSlots;
 import unnamed.AnalyticsTracker;
-import unnamed.AnimatorUtils;
 import unnamed.CloseEvent;
 import unnamed.DateUtils;
 import unnamed.IntentUtils;
@@ -131,7 +131,7 @@ public class SplashActivity extends BaseActivity {
         // Uses 10000 ms when the long splash is configured and 6000 ms otherwise; the bar fills
         // from 0 to 100 over that time.
         progressAnimator.setDuration(useLongDuration ? 10000 : 6000);
-        progressAnimator.addListener(new AnimatorUtils.AnimatorListenerAdapter() {
+        progressAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
                 findView(LinearLayout.class, R.id.layout_progress).setVisibility(View.VISIBLE);
