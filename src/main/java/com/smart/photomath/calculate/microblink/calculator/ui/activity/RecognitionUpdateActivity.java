@@ -246,10 +246,10 @@ public class RecognitionUpdateActivity extends BaseActivity {
                     return RemoteConfig.getString(AdConfig.CONFIG_SECTION, adType, AdSourceKeys.DEFAULT_FACEBOOK_KEY);
                 }
                 if (adType.contains("admob_banner")) {
-                    // The token stays empty unless adType also contains AdTypes.ADMOB. An empty
-                    // token falls through to the shared "admob_banner" key.
+                    // The token stays empty unless adType carries a suffix after AdTypes.SEPARATOR.
+                    // An empty token falls through to the shared "admob_banner" key.
                     String token = "";
-                    if (adType.contains(AdTypes.ADMOB)) {
+                    if (adType.contains(AdTypes.SEPARATOR)) {
                         token = RemoteConfig.getString(AdConfig.CONFIG_SECTION, adType, "YOUR_ADMOB_BANNER_AD_UNIT_ID");
                     }
                     if (!StringUtils.isEmpty(token)) {
@@ -259,7 +259,7 @@ public class RecognitionUpdateActivity extends BaseActivity {
                 }
                 if (adType.contains("admob")) {
                     String token = "";
-                    if (adType.contains(AdTypes.ADMOB)) {
+                    if (adType.contains(AdTypes.SEPARATOR)) {
                         token = RemoteConfig.getString(AdConfig.CONFIG_SECTION, adType, "YOUR_ADMOB_NATIVE_AD_UNIT_ID");
                     }
                     if (!StringUtils.isEmpty(token)) {

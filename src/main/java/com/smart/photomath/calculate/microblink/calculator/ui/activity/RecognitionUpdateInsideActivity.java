@@ -344,7 +344,7 @@ public class RecognitionUpdateInsideActivity extends BaseActivity
                 }
                 else if (source.contains("admob_banner")) {
                     String key = "";
-                    if (source.contains(AdTypes.ADMOB)) {
+                    if (source.contains(AdTypes.SEPARATOR)) {
                         key = RemoteConfig.getString(AdConfig.RECOGNITION_UPDATE_PLACEMENT, source, "ADMOB_BANNER_UNIT_ID");
                     }
 
@@ -356,7 +356,7 @@ public class RecognitionUpdateInsideActivity extends BaseActivity
                 }
                 else if (source.contains("admob")) {
                     String key = "";
-                    if (source.contains(AdTypes.ADMOB)) {
+                    if (source.contains(AdTypes.SEPARATOR)) {
                         key = RemoteConfig.getString(AdConfig.RECOGNITION_UPDATE_PLACEMENT, source, "ADMOB_NATIVE_UNIT_ID");
                     }
 
