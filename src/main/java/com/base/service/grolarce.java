@@ -25,7 +25,6 @@ import org.greenrobot.eventbus.Subscribe;
 
 import unnamed.AsyncEvent;
 import unnamed.DimenUtils;
-import unnamed.EmptyPlaceholder;
 import unnamed.IntentUtils;
 import unnamed.LogUtils;
 import unnamed.PrefsUtils;
@@ -33,6 +32,7 @@ import unnamed.RemoteConfig;
 import unnamed.StartRefreshEvent;
 import unnamed.StopRefreshEvent;
 import unnamed.ThreadUtils;
+import unnamed.ToolbarSwitchEvent;
 
 public class grolarce extends Service {
 
@@ -189,7 +189,7 @@ public class grolarce extends Service {
     }
 
     @Subscribe
-    public void onEventAsync(EmptyPlaceholder event) {
+    public void onEventAsync(ToolbarSwitchEvent event) {
         boolean enable = PrefsUtils.getBoolean("NOTIFICATION_ENABLED", true) && RemoteConfig.getInstance().getValue("", Boolean.class);
         showNotification(enable);
         if (enable) {

@@ -33,10 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import unnamed.EmptyPlaceholder;
 import unnamed.PrefsUtils;
 import unnamed.StartRefreshEvent;
 import unnamed.StopRefreshEvent;
+import unnamed.ToolbarSwitchEvent;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
@@ -97,12 +97,12 @@ public class ServicesTest {
     public void settingsSwitchHidesAndShowsNotification() {
         createToolbar();
         PrefsUtils.put("NOTIFICATION_ENABLED", false);
-        EventBus.getDefault().post(new EmptyPlaceholder());
+        EventBus.getDefault().post(new ToolbarSwitchEvent());
         idleFor(Duration.ofMinutes(31));
         assertNull(foreground());
 
         PrefsUtils.put("NOTIFICATION_ENABLED", true);
-        EventBus.getDefault().post(new EmptyPlaceholder());
+        EventBus.getDefault().post(new ToolbarSwitchEvent());
         assertNotNull(foreground());
     }
 

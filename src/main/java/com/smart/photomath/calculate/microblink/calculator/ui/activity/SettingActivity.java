@@ -13,9 +13,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AsyncEvent;
-import unnamed.EmptyPlaceholder;
 import unnamed.PrefsUtils;
 import unnamed.RemoteConfig;
+import unnamed.ToolbarSwitchEvent;
 
 public class SettingActivity extends BaseActivity
 {
@@ -67,7 +67,7 @@ public class SettingActivity extends BaseActivity
                 boolean enabled = !PrefsUtils.getBoolean("NOTIFICATION_ENABLED", true);
                 PrefsUtils.put("NOTIFICATION_ENABLED", enabled);
                 findView(ImageView.class, R.id.iv_toolbar).setImageResource(enabled ? R.drawable.ic_check_box_on : R.drawable.ic_check_box_off);
-                EventBus.getDefault().post(new EmptyPlaceholder());
+                EventBus.getDefault().post(new ToolbarSwitchEvent());
             }
         });
     }

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import unnamed.EmptyPlaceholder;
+import unnamed.ToolbarSwitchEvent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +31,7 @@ public class SettingActivityTest {
         int count;
 
         @Subscribe
-        public void onEvent(EmptyPlaceholder event) {
+        public void onEvent(ToolbarSwitchEvent event) {
             count++;
         }
     }
