@@ -36,9 +36,9 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                     NotificationUtils.collapseStatusBar(context);
                     if (MainActivity.isActive)
                         EventBus.getDefault().post(new SelectTabEvent(MainActivity.tabCalculator));
-                    Intent calFunc = IntentUtils.createIntent(context, MainActivity.class);
-                    calFunc.putExtra("NOTIFICATION_SELECT_TAB", MainActivity.tabCalculator);
-                    context.startActivity(calFunc);
+                    Intent calculatorIntent = IntentUtils.createIntent(context, MainActivity.class);
+                    calculatorIntent.putExtra("NOTIFICATION_SELECT_TAB", MainActivity.tabCalculator);
+                    context.startActivity(calculatorIntent);
 
                     break;
                 case 3:
@@ -56,10 +56,10 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                     if (MainActivity.isActive)
                         EventBus.getDefault().post(new SelectTabEvent(MainActivity.tabCamera, 1000L));
 
-                    Intent camera = IntentUtils.createIntent(context, MainActivity.class);
-                    camera.putExtra("NOTIFICATION_SELECT_TAB", MainActivity.tabCamera);
-                    camera.putExtra("NOTIFICATION_SELECT_TAB_DELAY", 500);
-                    context.startActivity(camera);
+                    Intent cameraIntent = IntentUtils.createIntent(context, MainActivity.class);
+                    cameraIntent.putExtra("NOTIFICATION_SELECT_TAB", MainActivity.tabCamera);
+                    cameraIntent.putExtra("NOTIFICATION_SELECT_TAB_DELAY", 500);
+                    context.startActivity(cameraIntent);
                     break;
 
                 case 5:
@@ -69,9 +69,9 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                             String link = intent.getStringExtra(AppStatus.EXTRA_LINK);
                             NotificationUtils.handleLink(link);
                         } else {
-                            Intent dialogMain = new Intent(ApplicationEx.getInstance(), MainActivity.class);
-                            dialogMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            ApplicationEx.getInstance().startActivity(dialogMain);
+                            Intent mainIntent = new Intent(ApplicationEx.getInstance(), MainActivity.class);
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            ApplicationEx.getInstance().startActivity(mainIntent);
                         }
                     }
                     break;

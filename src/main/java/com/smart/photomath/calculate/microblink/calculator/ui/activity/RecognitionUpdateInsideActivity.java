@@ -137,7 +137,7 @@ public class RecognitionUpdateInsideActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                releaseInterstitial();
+                showInterstitial();
                 AnalyticsTracker.logEvent(AnalyticsTracker.CATEGORY_RECOGNITION_UPDATE, AnalyticsTracker.ACTION_CLICK, "点击完成");
                 finish();
             }
@@ -225,7 +225,7 @@ public class RecognitionUpdateInsideActivity extends BaseActivity
                 findViewById(R.id.iv_close).setVisibility(View.GONE);
                 findViewById(R.id.layout_two).setVisibility(View.GONE);
                 findViewById(R.id.layout_three).setVisibility(View.VISIBLE);
-                releaseInterstitial();
+                showInterstitial();
             }
         });
         va.start();
@@ -244,7 +244,7 @@ public class RecognitionUpdateInsideActivity extends BaseActivity
         return v != null ? (T) v : null;
     }
 
-    private void releaseInterstitial()
+    private void showInterstitial()
     {
         if (interstitialAd != null)
         {

@@ -284,10 +284,10 @@ public class SplashActivity extends BaseActivity {
                     adLoaded.set(true);
                     // Keep the splash visible for at least 3.5s before showing the ad
                     long loadedElapsedTime = System.currentTimeMillis() - startTime;
-                    long specialDuration = 3500;
+                    long minShowDelay = 3500;
                     // Example: an ad loaded at 1200 ms waits 2300 ms, while one loaded at 4000 ms
                     // shows at once.
-                    ThreadUtils.runDelayed(loadedElapsedTime > specialDuration ? 0 : specialDuration - loadedElapsedTime, new Runnable() {
+                    ThreadUtils.runDelayed(loadedElapsedTime > minShowDelay ? 0 : minShowDelay - loadedElapsedTime, new Runnable() {
                         @Override
                         public void run() {
                             showAd();

@@ -294,7 +294,7 @@ public class MainEquationFragment extends BaseV4Fragment implements View.OnClick
         // When every row is blank after normalize, the failure screen opens at once with an empty
         // source and no hint.
         if (validTexts.isEmpty()) {
-            insertOpenResultFailed();
+            openBlankResult();
             return;
         }
         findView(R.id.layout_progress).setVisibility(View.VISIBLE);
@@ -326,10 +326,10 @@ public class MainEquationFragment extends BaseV4Fragment implements View.OnClick
                     @Override
                     public void onFailure(Object error) {
                         long elapsedTime = System.currentTimeMillis() - startTime;
-                        long specialDuration = 2000;
+                        long failureDelay = 2000;
                         // A failure within 2000 ms of Solve waits a full 2000 ms before the result
                         // opens; a later failure opens at once.
-                        ThreadUtils.runDelayed(elapsedTime >= specialDuration ? 0 : specialDuration, new Runnable() {
+                        ThreadUtils.runDelayed(elapsedTime >= failureDelay ? 0 : failureDelay, new Runnable() {
                             @Override
                             public void run() {
                                 findView(R.id.layout_progress).setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class MainEquationFragment extends BaseV4Fragment implements View.OnClick
         });
     }
 
-    private void insertOpenResultFailed() {
+    private void openBlankResult() {
         openResult("", ResourceUtils.getString(R.string.photo_identity_failed), true, false);
     }
 
