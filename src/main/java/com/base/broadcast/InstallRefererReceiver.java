@@ -64,8 +64,6 @@ public class InstallRefererReceiver extends BroadcastReceiver {
             PrefsUtils.put(PrefKeys.KEY_SUB_CHANNEL, subChannel);
             PrefsUtils.put(PrefKeys.KEY_SOURCE, channel);
             PrefsUtils.put(PrefKeys.KEY_REFERRER, referrer);
-            final String finalChannel = channel;
-            final String finalSubChannel = subChannel;
             ThreadUtils.runAsync(new Runnable() {
                 @Override
                 public void run() {
@@ -73,7 +71,7 @@ public class InstallRefererReceiver extends BroadcastReceiver {
                     RemoteConfig.init();
                 }
             });
-            AnalyticsTracker.logEvent(AnalyticsTracker.CATEGORY_REFERRER, AnalyticsTracker.EVENT_REFERRER, referrer + "--->" + finalChannel + "##" + finalSubChannel);
+            AnalyticsTracker.logEvent(AnalyticsTracker.CATEGORY_REFERRER, AnalyticsTracker.EVENT_REFERRER, referrer + "--->" + channel + "##" + subChannel);
             String lastReferrer = PrefsUtils.getString(BaseConfig.KEY_LAST_REFERRER, "");
             String currentReferrer = PrefsUtils.getString(PrefKeys.KEY_INSTALL_REFERRER, "");
             if (!StringUtils.isEmpty(lastReferrer) && !StringUtils.isEmpty(currentReferrer)) {

@@ -65,9 +65,7 @@ public class grolarce extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        int out = super.onStartCommand(intent, flags, startId);
-
-        return out;
+        return super.onStartCommand(intent, flags, startId);
     }
 
     private void showNotification(boolean enable) {

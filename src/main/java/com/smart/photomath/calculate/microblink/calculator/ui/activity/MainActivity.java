@@ -29,6 +29,8 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AdConfig;
 import unnamed.AdPlacement;
@@ -59,12 +61,12 @@ public class MainActivity extends AbstractBaseActivity {
     public static boolean isActive;
     public ArrayList<BaseV4Fragment> fragments = new ArrayList<>();
     private DrawerLayout drawerLayout;
-    private com.base.view.RateDialog rateDialog;
+    private RateDialog rateDialog;
     private AtomicBoolean rateDialogShowing = new AtomicBoolean(false);
     private long lastBackPressTime;
     private ViewPager viewPager;
     private boolean shouldShowRecognitionGuide = true;
-    private com.base.view.RecognitionUpdateDialog recognitionGuideDialog;
+    private RecognitionUpdateDialog recognitionGuideDialog;
     private int notificationSelectTab = -1;
 
 
@@ -328,7 +330,7 @@ public class MainActivity extends AbstractBaseActivity {
         if (recognitionGuideDialog != null) {
             return;
         }
-        recognitionGuideDialog = new com.base.view.RecognitionUpdateDialog(this, new RecognitionUpdateDialog.Listener() {
+        recognitionGuideDialog = new RecognitionUpdateDialog(this, new RecognitionUpdateDialog.Listener() {
             @Override
             public void onDismiss() {
                 recognitionGuideDialog = null;
@@ -402,7 +404,7 @@ public class MainActivity extends AbstractBaseActivity {
             }
             return;
         }
-        rateDialog = new com.base.view.RateDialog(this, new com.base.view.RateDialog.Listener() {
+        rateDialog = new RateDialog(this, new RateDialog.Listener() {
             @Override
             public void onLater() {
                 rateDialog = null;
@@ -463,32 +465,20 @@ public class MainActivity extends AbstractBaseActivity {
 
             ArrayList<LoaderConfig> configs = new ArrayList<>();
 
-            LoaderConfig loaderConfig1 = new LoaderConfig("admob_int", RemoteConfig.getString(AdConfig.CONFIG, "admob_int", "ADMOB_INTERSTITIAL_UNIT_ID_1"));
-
-            LoaderConfig loaderConfig2 = new LoaderConfig("admob_int", "ADMOB_INTERSTITIAL_UNIT_ID_2");
-
-            LoaderConfig loaderConfig3 = new LoaderConfig("facebook_int", RemoteConfig.getString(AdConfig.CONFIG, "facebook_int", ""));
-
-            LoaderConfig loaderConfig4 = new LoaderConfig("admob_int", "ADMOB_INTERSTITIAL_UNIT_ID_3");
-
-            LoaderConfig loaderConfig5 = new LoaderConfig("admob_int", "ADMOB_INTERSTITIAL_UNIT_ID_4");
-
-            LoaderConfig loaderConfig6 = new LoaderConfig("admob_int", "ADMOB_INTERSTITIAL_UNIT_ID_5");
-
             // The loader configs are passed to the manager in this order.
-            configs.add(loaderConfig1);
-            configs.add(loaderConfig2);
-            configs.add(loaderConfig3);
-            configs.add(loaderConfig4);
-            configs.add(loaderConfig5);
-            configs.add(loaderConfig6);
+            configs.add(new LoaderConfig("admob_int", RemoteConfig.getString(AdConfig.CONFIG, "admob_int", "ADMOB_INTERSTITIAL_UNIT_ID_1")));
+            configs.add(new LoaderConfig("admob_int", "ADMOB_INTERSTITIAL_UNIT_ID_2"));
+            configs.add(new LoaderConfig("facebook_int", RemoteConfig.getString(AdConfig.CONFIG, "facebook_int", "")));
+            configs.add(new LoaderConfig("admob_int", "ADMOB_INTERSTITIAL_UNIT_ID_3"));
+            configs.add(new LoaderConfig("admob_int", "ADMOB_INTERSTITIAL_UNIT_ID_4"));
+            configs.add(new LoaderConfig("admob_int", "ADMOB_INTERSTITIAL_UNIT_ID_5"));
 
             InterstitialManager.getInstance().load(AdPlacement.ENTRY_RESULT, configs);
         }
 
     }
 
-    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SelectTabEvent event) {
         // Runs on the main thread, so the switch with no delay touches the pager directly. A
         // positive delay defers it through ThreadUtils.
@@ -505,7 +495,7 @@ public class MainActivity extends AbstractBaseActivity {
         }
     }
 
-    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CloseEvent event) {
         // The leave event is logged only for an inactive close. The extra home event depends on
         // whether the rate dialog is open at that moment.
@@ -517,12 +507,12 @@ public class MainActivity extends AbstractBaseActivity {
         }
     }
 
-    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(InterstitialEvent event) {
         loadInterstitialAds();
     }
 
-    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ExitEvent event) {
         exitApp(true);
     }

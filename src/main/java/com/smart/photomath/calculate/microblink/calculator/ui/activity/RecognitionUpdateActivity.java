@@ -163,7 +163,7 @@ public class RecognitionUpdateActivity extends BaseActivity {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // Written when the animation ends, after the bar has shown 100.
-                PrefsUtils.put("LAST_RECOGNITION_UPDATE_TIME", Long.valueOf(System.currentTimeMillis()));
+                PrefsUtils.put("LAST_RECOGNITION_UPDATE_TIME", System.currentTimeMillis());
             }
         });
         progressAnimator.start();

@@ -59,8 +59,7 @@ public class RecognitionUpdateInsideActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recognition_update_inside);
-        boolean registered = EventBus.getDefault().isRegistered(this);
-        if (!registered)
+        if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
 
         initFromIntent();
@@ -168,8 +167,7 @@ public class RecognitionUpdateInsideActivity extends BaseActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        boolean registered = EventBus.getDefault().isRegistered(this);
-        if (registered)
+        if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
 
         ((AdvertisementView) findViewById(R.id.layout_ad)).close();
@@ -197,12 +195,11 @@ public class RecognitionUpdateInsideActivity extends BaseActivity
     {
         spinAnimator = createSpinAnimator(findViewById(R.id.iv_outside), 2000);
         spinAnimator.start();
-        ValueAnimator va = ValueAnimator.ofInt(0, 100);
-        scanAnimator = va;
-        va.setInterpolator(new LinearInterpolator());
-        va.setDuration((long) (4000 + 1000 * Math.random()));
-        va.setStartDelay(2000);
-        va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
+        scanAnimator = ValueAnimator.ofInt(0, 100);
+        scanAnimator.setInterpolator(new LinearInterpolator());
+        scanAnimator.setDuration((long) (4000 + 1000 * Math.random()));
+        scanAnimator.setStartDelay(2000);
+        scanAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
         {
             @Override
             public void onAnimationUpdate(ValueAnimator animation)
@@ -212,7 +209,7 @@ public class RecognitionUpdateInsideActivity extends BaseActivity
             }
         });
 
-        va.addListener(new AnimatorListenerAdapter()
+        scanAnimator.addListener(new AnimatorListenerAdapter()
         {
             @Override
             public void onAnimationEnd(Animator animation)
@@ -228,7 +225,7 @@ public class RecognitionUpdateInsideActivity extends BaseActivity
                 showInterstitial();
             }
         });
-        va.start();
+        scanAnimator.start();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -256,18 +253,12 @@ public class RecognitionUpdateInsideActivity extends BaseActivity
     private void loadInterstitialAds()
     {
         ArrayList<LoaderConfig> configs = new ArrayList<>();
-        LoaderConfig configAdmobInt1 = new LoaderConfig("admob_int", "ADMOB_INTERSTITIAL_UNIT_ID_1");
-        LoaderConfig configAdmobInt2 = new LoaderConfig("admob_int", "ADMOB_INTERSTITIAL_UNIT_ID_2");
-        LoaderConfig configAdmobInt3 = new LoaderConfig("admob_int", "ADMOB_INTERSTITIAL_UNIT_ID_3");
-        LoaderConfig configAdmobInt4 = new LoaderConfig("admob_int", "ADMOB_INTERSTITIAL_UNIT_ID_4");
-        LoaderConfig configAdmobInt5 = new LoaderConfig("admob_int", "ADMOB_INTERSTITIAL_UNIT_ID_5");
-        LoaderConfig configAdmobInt6 = new LoaderConfig("admob_int", "ADMOB_INTERSTITIAL_UNIT_ID_6");
-        configs.add(configAdmobInt1);
-        configs.add(configAdmobInt2);
-        configs.add(configAdmobInt3);
-        configs.add(configAdmobInt4);
-        configs.add(configAdmobInt5);
-        configs.add(configAdmobInt6);
+        configs.add(new LoaderConfig("admob_int", "ADMOB_INTERSTITIAL_UNIT_ID_1"));
+        configs.add(new LoaderConfig("admob_int", "ADMOB_INTERSTITIAL_UNIT_ID_2"));
+        configs.add(new LoaderConfig("admob_int", "ADMOB_INTERSTITIAL_UNIT_ID_3"));
+        configs.add(new LoaderConfig("admob_int", "ADMOB_INTERSTITIAL_UNIT_ID_4"));
+        configs.add(new LoaderConfig("admob_int", "ADMOB_INTERSTITIAL_UNIT_ID_5"));
+        configs.add(new LoaderConfig("admob_int", "ADMOB_INTERSTITIAL_UNIT_ID_6"));
         adRequestId = InterstitialManager.getInstance().load(AdConfig.RECOGNITION_UPDATE_PLACEMENT, new InterstitialCallback()
         {
             @Override

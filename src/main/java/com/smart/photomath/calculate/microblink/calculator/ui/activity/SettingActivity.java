@@ -25,8 +25,7 @@ public class SettingActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        boolean registered = EventBus.getDefault().isRegistered(this);
-        if (!registered)
+        if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
 
         initToggles();
@@ -76,8 +75,7 @@ public class SettingActivity extends BaseActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        boolean registered = EventBus.getDefault().isRegistered(this);
-        if (registered)
+        if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
     }
 

@@ -258,18 +258,12 @@ public class SplashActivity extends BaseActivity {
         // A non-empty remote slot list wins. Otherwise six fallback AdMob interstitial units are
         // tried in order.
         if (remoteConfigs.isEmpty()) {
-            LoaderConfig admob1 = new LoaderConfig("admob_int", "YOUR_ADMOB_INTERSTITIAL_UNIT_ID_1");
-            LoaderConfig admob2 = new LoaderConfig("admob_int", "YOUR_ADMOB_INTERSTITIAL_UNIT_ID_2");
-            LoaderConfig admob3 = new LoaderConfig("admob_int", "YOUR_ADMOB_INTERSTITIAL_UNIT_ID_3");
-            LoaderConfig admob4 = new LoaderConfig("admob_int", "YOUR_ADMOB_INTERSTITIAL_UNIT_ID_4");
-            LoaderConfig admob5 = new LoaderConfig("admob_int", "YOUR_ADMOB_INTERSTITIAL_UNIT_ID_5");
-            LoaderConfig admob6 = new LoaderConfig("admob_int", "YOUR_ADMOB_INTERSTITIAL_UNIT_ID_6");
-            loaderConfigs.add(admob1);
-            loaderConfigs.add(admob2);
-            loaderConfigs.add(admob3);
-            loaderConfigs.add(admob4);
-            loaderConfigs.add(admob5);
-            loaderConfigs.add(admob6);
+            loaderConfigs.add(new LoaderConfig("admob_int", "YOUR_ADMOB_INTERSTITIAL_UNIT_ID_1"));
+            loaderConfigs.add(new LoaderConfig("admob_int", "YOUR_ADMOB_INTERSTITIAL_UNIT_ID_2"));
+            loaderConfigs.add(new LoaderConfig("admob_int", "YOUR_ADMOB_INTERSTITIAL_UNIT_ID_3"));
+            loaderConfigs.add(new LoaderConfig("admob_int", "YOUR_ADMOB_INTERSTITIAL_UNIT_ID_4"));
+            loaderConfigs.add(new LoaderConfig("admob_int", "YOUR_ADMOB_INTERSTITIAL_UNIT_ID_5"));
+            loaderConfigs.add(new LoaderConfig("admob_int", "YOUR_ADMOB_INTERSTITIAL_UNIT_ID_6"));
         } else {
             loaderConfigs.addAll(remoteConfigs);
         }
