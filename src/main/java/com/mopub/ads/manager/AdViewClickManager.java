@@ -51,16 +51,16 @@ public class AdViewClickManager {
 
         mAdClickViewParams.gravity = Gravity.TOP;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mAdClickViewParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             mAdClickViewParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
-        if (Build.VERSION.SDK_INT < 23) {
-            mAdClickViewParams.type = 2010; // TYPE_SYSTEM_ERROR
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            mAdClickViewParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
-            mAdClickViewParams.type = 2038; // TYPE_APPLICATION_OVERLAY
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mAdClickViewParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         mAdClickViewParams.format = PixelFormat.RGBA_8888;
         mAdClickViewParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
@@ -76,7 +76,7 @@ public class AdViewClickManager {
      */
     public void showAdClickView(long pTime) {
 
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(mContext)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(mContext)) {
             return;
         }
 

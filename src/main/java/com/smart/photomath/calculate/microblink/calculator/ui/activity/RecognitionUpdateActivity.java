@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.base.base.BaseActivity;
 import com.mopub.ads.api.IAdEventCallBack;
+import com.mopub.ads.api.ServerConfig;
 import com.mopub.ads.api.general.AdvertisementView;
 import com.mopub.ads.api.general.DefaultDataCallBackAdapter;
 import com.mopub.ads.api.general.IAdResElementIdCallBack;
@@ -235,7 +236,7 @@ public class RecognitionUpdateActivity extends BaseActivity {
 
             @Override
             public int getFBClickableZone() {
-                return RemoteConfig.getInt(AdConfig.CONFIG_SECTION, 16);
+                return RemoteConfig.getInt(AdConfig.CONFIG_SECTION, ServerConfig.AD_CLICK_ZONE_BUTTON);
             }
 
             @Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.base.base.BaseActivity;
 import com.mopub.ads.api.IAdEventCallBack;
+import com.mopub.ads.api.ServerConfig;
 import com.mopub.ads.api.general.AdvertisementView;
 import com.mopub.ads.api.general.DefaultDataCallBackAdapter;
 import com.mopub.ads.api.general.IAdResElementIdCallBack;
@@ -314,7 +315,7 @@ public class RecognitionUpdateInsideActivity extends BaseActivity
             @Override
             public int getFBClickableZone()
             {
-                return RemoteConfig.getInt(AdConfig.RECOGNITION_UPDATE_PLACEMENT, 16);
+                return RemoteConfig.getInt(AdConfig.RECOGNITION_UPDATE_PLACEMENT, ServerConfig.AD_CLICK_ZONE_BUTTON);
             }
 
             @Override
