@@ -128,7 +128,7 @@ public class InterstitialManager {
                 }
 
                 @Override
-                public void onAdShow(String adKey) {
+                public void onAdShow(String adType) {
                     if (mCallback != null) {
                         mCallback.onAdShown();
                     }

@@ -9,8 +9,8 @@ public class AdIntegrationUtil {
     /**
      * True if the target matches any of the given types. An empty list gives false.
      */
-    public static boolean checkAdType(String targetAdType, String... frontOptimizeInstalledAdType) {
-        for (String s : frontOptimizeInstalledAdType) {
+    public static boolean checkAdType(String targetAdType, String... adTypes) {
+        for (String s : adTypes) {
             if (checkAdType(targetAdType, s)) {
                 return true;
             }
@@ -23,9 +23,9 @@ public class AdIntegrationUtil {
      * Only the part before AdTypes.SEPARATOR is compared, so "<base><SEPARATOR><suffix>" matches
      * "<base>". targetAdType must not be null. A null second argument never matches.
      */
-    public static boolean checkAdType(String targetAdType, String frontOptimizeInstalledAdType) {
+    public static boolean checkAdType(String targetAdType, String adType) {
         if (getAdType(targetAdType)
-                .equals(getAdType(frontOptimizeInstalledAdType))) {
+                .equals(getAdType(adType))) {
             return true;
         }
 

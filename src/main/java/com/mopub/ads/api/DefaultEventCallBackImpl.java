@@ -12,7 +12,7 @@ public class DefaultEventCallBackImpl implements IAdEventCallBack {
     }
 
     @Override
-    public void onAdError(boolean hasError) {
+    public void onAdError(boolean isLast) {
 
     }
 

@@ -11,7 +11,7 @@ public interface IAdEventCallBack {
 
     void onAdLoaded(AdDataContainer dataContainer); // 广告加载成功
 
-    void onAdError(boolean hasError); // 广告加载失败
+    void onAdError(boolean isLast); // 广告加载失败
 
     void onAdClicked(String adType); // 广告点击
 

@@ -63,30 +63,30 @@ public class AdCacheManager {
     /**
      * 针对某个广告平台判断是否有对应的广告
      *
-     * @param priority 广告key
+     * @param placementId 广告key
      * @param adType   该广告平台
      */
-    public boolean hasValidAdCache(String priority, String adType) {
+    public boolean hasValidAdCache(String placementId, String adType) {
 
         BaseAdCache baseAdCache = mAdCacheMap.get(adType);
         if (baseAdCache == null) {
             return false;
         }
 
-        return baseAdCache.hasValidAdCache(priority);
+        return baseAdCache.hasValidAdCache(placementId);
     }
 
 
     /**
      * 判断是否有缓存的广告
      *
-     * @param priority 广告key
+     * @param placementId 广告key
      */
-    public boolean hasCachedAd(String priority) {
+    public boolean hasCachedAd(String placementId) {
 
         // True if any platform cache holds an ad for this key.
         for (BaseAdCache value : mAdCacheMap.values()) {
-            if (value.hasCachedAd(priority)) {
+            if (value.hasCachedAd(placementId)) {
                 return true;
             }
         }
@@ -94,9 +94,9 @@ public class AdCacheManager {
         return false;
     }
 
-    public boolean hasCachedAd(String priority, String adType) {
+    public boolean hasCachedAd(String placementId, String adType) {
         BaseAdCache baseAdCache = mAdCacheMap.get(adType);
-        return baseAdCache != null && baseAdCache.hasCachedAd(priority);
+        return baseAdCache != null && baseAdCache.hasCachedAd(placementId);
 
     }
 
@@ -129,9 +129,9 @@ public class AdCacheManager {
     /**
      * 获取当前缓存的广告
      *
-     * @param setPosId 缓存允许广告位过滤
+     * @param placementId 缓存允许广告位过滤
      */
-    public AdCacheContainer getCachedAd(String adType, String setPosId, boolean ignorePlacementId) {
+    public AdCacheContainer getCachedAd(String adType, String placementId, boolean ignorePlacementId) {
 
         // Returns null for a type that has never been preloaded.
         BaseAdCache baseAdCache = mAdCacheMap.get(adType);
@@ -139,7 +139,7 @@ public class AdCacheManager {
             return null;
         }
 
-        return baseAdCache.getCachedAd(setPosId, ignorePlacementId);
+        return baseAdCache.getCachedAd(placementId, ignorePlacementId);
     }
 
 

@@ -34,7 +34,7 @@ public abstract class DefaultDataCallBackAdapter implements IDataCallback<Native
 
     @Override
     public void adjustAdView(Context context, final AdDataContainer<NativeAd>
-            adDataContainer, View mView) {
+            adDataContainer, View adView) {
 
         // Any exception is swallowed, leaving the view as it was.
         try {
@@ -47,13 +47,13 @@ public abstract class DefaultDataCallBackAdapter implements IDataCallback<Native
 
                 // The icon is added only to FrameLayout containers. It is 20dp square, placed at
                 // the top right because no vertical gravity is set.
-                if (mView instanceof FrameLayout) {
+                if (adView instanceof FrameLayout) {
 
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                             DimenUtils.dp2px(20),
                             DimenUtils.dp2px(20));
                     layoutParams.gravity = Gravity.RIGHT;
-                    ((FrameLayout) mView).addView(adChoicesView, layoutParams);
+                    ((FrameLayout) adView).addView(adChoicesView, layoutParams);
                 }
             }
         } catch (Exception ignore) {

@@ -40,7 +40,7 @@ public abstract class BaseAdLoader<T>
                 '}';
     }
 
-    public void setFreshInterval(long time)
+    public void setRefreshInterval(long time)
     {
         mRefreshInterval = time;
     }

@@ -5,9 +5,9 @@ public interface IAdShowListener
     void onAdClicked();
 
     /**
-     * Receives an ad key, not an ad type.
+     * Receives the ad type.
      */
-    void onAdShow(String adKey);
+    void onAdShow(String adType);
 
     void onError(Exception exception);
 

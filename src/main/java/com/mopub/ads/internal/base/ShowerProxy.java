@@ -70,7 +70,7 @@ public class ShowerProxy {
      * Shows native and banner ads inside container. The suffix after SEPARATOR is removed first,
      * the same way LoaderFactory does it.
      */
-    public static void showAd(@NonNull Context context, @NonNull ViewGroup container, @NonNull AdDataContainer adData, @NonNull IDataCallback callback, @NonNull IAdResElementIdCallBack ads, IAdShowListener listener) {
+    public static void showAd(@NonNull Context context, @NonNull ViewGroup container, @NonNull AdDataContainer adData, @NonNull IDataCallback callback, @NonNull IAdResElementIdCallBack elementCallback, IAdShowListener listener) {
         if (Cfg.DEBUG) {
             LogUtils.log("advertisement","show ad->" + adData.getAdType());
         }
@@ -83,7 +83,7 @@ public class ShowerProxy {
             case "admob":
             case "admob_fixed":
             case "adx":
-                AdmobShower.show(context, container, adData, callback, ads, listener);
+                AdmobShower.show(context, container, adData, callback, elementCallback, listener);
                 break;
             case "admob_banner_fixed":
             case "admob_banner":
@@ -93,12 +93,12 @@ public class ShowerProxy {
             case "facebook":
             case "facebook_banner":
                 // Facebook native and banner ads share one shower.
-                FbShower.show(context, container, adData, callback, ads, listener);
+                FbShower.show(context, container, adData, callback, elementCallback, listener);
                 break;
 
             case "mopub":
                 // The show listener is not passed on, so it gets no events for this type.
-                MopubShower.show(context, container, adData, callback, ads);
+                MopubShower.show(context, container, adData, callback, elementCallback);
                 break;
 
                 default:

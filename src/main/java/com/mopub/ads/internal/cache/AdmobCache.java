@@ -34,10 +34,9 @@ public class AdmobCache extends BaseAdCache
     }
 
     @Override
-    protected AdCacheContainer createAdContainer(String key, String adType, Object loadResult, long cacheTime)
+    protected AdCacheContainer createAdContainer(String placementId, String adKey, Object loadResult, long cacheTime)
     {
-        // The adType argument is ignored. Containers always carry the type given to the
-        // constructor.
-        return new AdCacheContainer(loadResult, mAdType, key, cacheTime);
+        // Containers always carry the type given to the constructor.
+        return new AdCacheContainer(loadResult, mAdType, placementId, cacheTime);
     }
 }

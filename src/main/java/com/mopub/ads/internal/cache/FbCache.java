@@ -30,9 +30,9 @@ public class FbCache extends BaseAdCache
     }
 
     @Override
-    protected AdCacheContainer createAdContainer(String key, String adType, Object loadResult, long cacheTime)
+    protected AdCacheContainer createAdContainer(String placementId, String adKey, Object loadResult, long cacheTime)
     {
-        // The adType argument is ignored in favour of "facebook", which matches the loader above.
-        return new AdCacheContainer(loadResult, "facebook", key, cacheTime);
+        // Containers always carry "facebook", which matches the loader above.
+        return new AdCacheContainer(loadResult, "facebook", placementId, cacheTime);
     }
 }

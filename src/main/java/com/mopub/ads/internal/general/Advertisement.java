@@ -110,7 +110,7 @@ public class Advertisement {
             mCurrentAdLoadIndex = -1;
         }
 
-        boolean flag = false;
+        boolean started = false;
 
         if(canRefresh()) {
             mCurrentLoadingAdType = getAndUpdateAdIndex();
@@ -118,18 +118,18 @@ public class Advertisement {
             // "null" here means the priority list is exhausted.
             if(!AdUtil.checkAdType(mCurrentLoadingAdType, "null")) {
                 startLoad(mCurrentLoadingAdType);
-                flag = true;
+                started = true;
             }
         }
 
-        if (!flag) {
+        if (!started) {
             if (Cfg.DEBUG) {
                 LogUtils.log(LOG_TAG, "can not refresh: mCurrentLoadingAdType->" + mCurrentLoadingAdType
                         + " mCurrentAdLoadIndex->" + mCurrentAdLoadIndex + " mPriorityList->" + mPriorityList);
             }
         }
 
-        return flag;
+        return started;
     }
 
     /**
@@ -160,7 +160,7 @@ public class Advertisement {
             baseAdLoader = LoaderFactory.createLoader(mContext, currentAdLoadType, adKey, mAdmobBannerSize);
             if (baseAdLoader != null) {
                 mLoaderHashMap.put(currentAdLoadType, baseAdLoader);
-                baseAdLoader.setFreshInterval(mDataCallback.getRefreshInterval(currentAdLoadType));
+                baseAdLoader.setRefreshInterval(mDataCallback.getRefreshInterval(currentAdLoadType));
             }
         }
 
@@ -327,12 +327,12 @@ public class Advertisement {
         }
 
         @Override
-        public void onStartLoad(String tag) {
+        public void onStartLoad(String adType) {
             if (mIsClosed) {
                 return;
             }
 
-            mAdEventCallBack.onStartLoad(tag);
+            mAdEventCallBack.onStartLoad(adType);
         }
 
         @Override

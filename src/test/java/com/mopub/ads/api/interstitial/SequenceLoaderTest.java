@@ -50,8 +50,8 @@ public class SequenceLoaderTest {
             }
 
             @Override
-            public void onAdShow(String adKey) {
-                events.add("show:" + adKey);
+            public void onAdShow(String adType) {
+                events.add("show:" + adType);
             }
 
             @Override

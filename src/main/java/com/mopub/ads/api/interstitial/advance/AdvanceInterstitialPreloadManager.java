@@ -49,13 +49,13 @@ public class AdvanceInterstitialPreloadManager {
      * Throws NullPointerException on null input despite the annotations. Calling it again drops
      * and clears every existing group before rebuilding.
      */
-    public void init(@NonNull Context content, @NonNull IInterstitialDataCallback provider) {
-        if (content == null ||  provider == null) {
-            throw new NullPointerException("content or provider is null");
+    public void init(@NonNull Context context, @NonNull IInterstitialDataCallback provider) {
+        if (context == null ||  provider == null) {
+            throw new NullPointerException("context or provider is null");
         }
 
         this.mDataCallBack = provider;
-        this.mContext = content;
+        this.mContext = context;
         configLoaderGroup();
     }
 
@@ -90,11 +90,11 @@ public class AdvanceInterstitialPreloadManager {
      * calls prepareAd again one second later to refill.
      */
     public Object showAd(@NonNull IAdShowListener callBack) {
-        Object adManager = null;
+        Object adData = null;
         for (AdLoaderGroup group : mGroupList) {
-            adManager = group.showAd(callBack);
-            if (adManager != null) {
-                return adManager;
+            adData = group.showAd(callBack);
+            if (adData != null) {
+                return adData;
             }
         }
         ThreadUtils.runDelayed(1000L, new Runnable() {
@@ -103,7 +103,7 @@ public class AdvanceInterstitialPreloadManager {
                 prepareAd();
             }
         });
-        return adManager;
+        return adData;
     }
 
 

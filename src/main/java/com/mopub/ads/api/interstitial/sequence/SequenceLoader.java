@@ -149,13 +149,13 @@ public class SequenceLoader {
         if (mLoadedInterstitialAd != null) {
             ShowerProxy.showAd(mLoadedInterstitialAd, new IAdShowListener() {
                 @Override
-                public void onAdShow(String ad) {
+                public void onAdShow(String adType) {
 
                     if (Cfg.DEBUG) {
                         LogUtils.log(SequenceInterstitialAdLoadManager.LOG_TAG + mId, "show");
                     }
                     if (showListener != null) {
-                        showListener.onAdShow(ad);
+                        showListener.onAdShow(adType);
                     }
                 }
 

@@ -49,7 +49,7 @@ public abstract class BaseAdCache {
         }
     }
 
-    protected abstract BaseAdLoader createAdLoader(Context mContext, String adKey);
+    protected abstract BaseAdLoader createAdLoader(Context context, String adKey);
 
     protected abstract AdCacheContainer createAdContainer(String placementId, String adKey, Object adCacheObject, long maxCacheTime);
 
@@ -58,9 +58,9 @@ public abstract class BaseAdCache {
 
         adLoader.startLoad(new IAdLoadListener() {
             @Override
-            public void onStartLoad(String tag) {
+            public void onStartLoad(String adType) {
                 if (listener != null) {
-                    listener.onStartLoad(tag);
+                    listener.onStartLoad(adType);
                 }
             }
 

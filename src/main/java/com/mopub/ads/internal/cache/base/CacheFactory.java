@@ -10,21 +10,21 @@ import unnamed.AdTypes;
 public class CacheFactory {
     /**
      * get different ad cache class
-     * @param adKey ad type, optionally followed by the separator and further parts
+     * @param adType ad type, optionally followed by the separator and further parts
      * @return base ad cache implement, or null for an unsupported type
      */
-    public static BaseAdCache getCache(Context context, String adKey) {
+    public static BaseAdCache getCache(Context context, String adType) {
         BaseAdCache baseAdCache = null;
 
         // Only the part before the first separator picks the cache, so "admob" + SEPARATOR + "x"
         // selects "admob". split treats SEPARATOR as a regular expression.
-        if (adKey.contains(AdTypes.SEPARATOR)) {
-            adKey = adKey.split(AdTypes.SEPARATOR)[0];
+        if (adType.contains(AdTypes.SEPARATOR)) {
+            adType = adType.split(AdTypes.SEPARATOR)[0];
         }
 
         // "admob", "adx" and "admob_fixed" share AdmobCache and differ only in the type string.
-        // Any other key returns null.
-        switch (adKey) {
+        // Any other type returns null.
+        switch (adType) {
             case "admob":
                 baseAdCache = new AdmobCache(context, "admob");
                 break;

@@ -44,9 +44,9 @@ public class AdmobBannerLoader extends BaseAdLoader<AdView> {
         adView.setAdUnitId(mAdKey);
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 responseLoadError(new Exception(AdmobBannerLoader.this.hashCode()
-                        + "-loadAdmobBanner onAdFailedToLoad:" + i));
+                        + "-loadAdmobBanner onAdFailedToLoad:" + errorCode));
             }
 
             @Override

@@ -47,9 +47,9 @@ public class AdmobLoader extends BaseAdLoader<GoogleAd> {
                 })
                 .withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         responseLoadError(new Exception(AdmobLoader.this.hashCode()
-                                + "-loadAdmobNative onAdFailedToLoad:" + i));
+                                + "-loadAdmobNative onAdFailedToLoad:" + errorCode));
                     }
 
                     @Override

@@ -15,8 +15,8 @@ import unnamed.LogUtils;
  *
  */
 public class AdmobInterstitialLoader extends BaseAdLoader<InterstitialAd> {
-    public AdmobInterstitialLoader(Context context, String adKey, final String adType) {
-        super(context, adKey, adType);
+    public AdmobInterstitialLoader(Context context, String adType, final String adKey) {
+        super(context, adType, adKey);
         LOG_TAG = LOG_TAG + "ad_preload_advance";
     }
 
@@ -34,9 +34,9 @@ public class AdmobInterstitialLoader extends BaseAdLoader<InterstitialAd> {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 responseLoadError(new Exception(AdmobInterstitialLoader.this.hashCode()
-                        + "loadAdmobInterstitial onAdFailedToLoad:" + i));
+                        + "loadAdmobInterstitial onAdFailedToLoad:" + errorCode));
             }
 
             @Override

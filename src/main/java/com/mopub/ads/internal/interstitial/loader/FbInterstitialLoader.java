@@ -20,9 +20,9 @@ import unnamed.ThreadUtils;
  */
 public class FbInterstitialLoader extends BaseAdLoader {
 
-	public FbInterstitialLoader(Context context, String adKey,
-			final String adType) {
-		super(context, adKey, adType);
+	public FbInterstitialLoader(Context context, String adType,
+			final String adKey) {
+		super(context, adType, adKey);
 
 		LOG_TAG = LOG_TAG + "ad_preload_advance";
 	}

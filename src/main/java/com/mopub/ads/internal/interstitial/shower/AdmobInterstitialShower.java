@@ -29,7 +29,7 @@ public class AdmobInterstitialShower {
 					}
 
 					@Override
-					public void onAdFailedToLoad(int i) {
+					public void onAdFailedToLoad(int errorCode) {
 					}
 
 					@Override

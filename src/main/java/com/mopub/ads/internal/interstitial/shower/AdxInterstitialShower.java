@@ -28,7 +28,7 @@ public class AdxInterstitialShower {
 					}
 
 					@Override
-					public void onAdFailedToLoad(int i) {
+					public void onAdFailedToLoad(int errorCode) {
 					}
 
 					@Override

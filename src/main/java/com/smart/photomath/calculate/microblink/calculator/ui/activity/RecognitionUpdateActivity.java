@@ -398,8 +398,8 @@ public class RecognitionUpdateActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdError(boolean isUserRequest) {
-                if (isUserRequest && RecognitionUpdateActivity.this.isFinishing()) {
+            public void onAdError(boolean isLast) {
+                if (isLast && RecognitionUpdateActivity.this.isFinishing()) {
                     return;
                 }
             }

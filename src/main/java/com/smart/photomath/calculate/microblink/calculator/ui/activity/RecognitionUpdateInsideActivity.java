@@ -467,9 +467,9 @@ public class RecognitionUpdateInsideActivity extends BaseActivity
             }
 
             @Override
-            public void onAdError(boolean isBanner)
+            public void onAdError(boolean isLast)
             {
-                if (isBanner)
+                if (isLast)
                 {
                     if (isFinishing())
                         return;

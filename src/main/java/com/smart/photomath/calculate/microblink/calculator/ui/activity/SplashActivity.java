@@ -308,7 +308,7 @@ public class SplashActivity extends BaseActivity {
         if (null != adLoader) {
             adLoader.showAd(new IAdShowListener() {
                 @Override
-                public void onAdShow(String unitId) {
+                public void onAdShow(String adType) {
                     adShown.set(true);
                 }
 
