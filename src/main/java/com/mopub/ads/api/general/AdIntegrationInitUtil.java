@@ -25,9 +25,7 @@ public class AdIntegrationInitUtil {
      */
     public static AdRequest.Builder getAdRequestBuilder(Context context) {
 
-        AdRequest.Builder builder = new AdRequest.Builder();
-
-        return builder;
+        return new AdRequest.Builder();
     }
 
     public static void addAdmobTestDevice(String deviceId) {

@@ -31,8 +31,7 @@ public class LoaderFactory
         // loader, and the loader receives that shortened type.
         if (adType.contains(AdTypes.SEPARATOR))
         {
-            String[] adTypes = adType.split(AdTypes.SEPARATOR);
-            adType = adTypes[0];
+            adType = adType.split(AdTypes.SEPARATOR)[0];
         }
         switch (adType){
             case "admob":

@@ -26,34 +26,14 @@ public class ShowerProxy {
      */
     public static void showAd(AdDataContainer adData, IAdShowListener listener) {
         String adType = adData.getAdType();
-        byte showerIndex = -1;
-        // Each case value has to equal the hashCode of the literal checked inside it. Matching
-        // hashes alone select nothing until equals confirms.
-        switch(adType.hashCode()) {
-        case -1129783963:
-            if (adType.equals("adx_int")) {
-                showerIndex = 1;
-            }
-            break;
-        case -363360522:
-            if (adType.equals("facebook_int")) {
-                showerIndex = 2;
-            }
-            break;
-        case 182879405:
-            if (adType.equals("admob_int")) {
-                showerIndex = 0;
-            }
-        }
-
-        switch(showerIndex) {
-        case 0:
+        switch(adType) {
+        case "admob_int":
             AdmobInterstitialShower.show(adData, listener);
             break;
-        case 1:
+        case "adx_int":
             AdxInterstitialShower.show(adData, listener);
             break;
-        case 2:
+        case "facebook_int":
             FbInterstitialShower.show(adData, listener);
             break;
         // In debug builds an unknown type throws. In release it returns without calling the
@@ -76,8 +56,7 @@ public class ShowerProxy {
         }
         String adType = adData.getAdType();
         if(adType.contains(AdTypes.SEPARATOR)){
-            String[] adTypes = adType.split(AdTypes.SEPARATOR);
-            adType = adTypes[0];
+            adType = adType.split(AdTypes.SEPARATOR)[0];
         }
         switch (adType){
             case "admob":

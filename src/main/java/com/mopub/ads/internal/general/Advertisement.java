@@ -180,8 +180,7 @@ public class Advertisement {
         String currentAdLoadType;
         mCurrentAdLoadIndex++;
 
-        int index = getIndex();
-        currentAdLoadType = mPriorityList.get(index);
+        currentAdLoadType = mPriorityList.get(getIndex());
         if (AdUtil.checkAdType(currentAdLoadType, "facebook")) {
             if (!AdUtil.isFacebookEnable(mContext)) {
                 mCurrentAdLoadIndex++;

@@ -36,15 +36,15 @@ public class AdmobShower implements IAdShower {
 
             // The root id must name a UnifiedNativeAdView; a view of another type throws
             // ClassCastException, which is caught below and reported through onError.
-            UnifiedNativeAdView googleAdView = (UnifiedNativeAdView) root.findViewById(elementCallback.getRootId(adData.getAdType()));
+            UnifiedNativeAdView googleAdView = root.findViewById(elementCallback.getRootId(adData.getAdType()));
             GoogleAd googleAd = adData.getAdData();
             final UnifiedNativeAd googleNativeAd = googleAd.getNativeAd();
             googleAd.setShowListener(showListener);
 
-            TextView titleView = (TextView) googleAdView.findViewById(elementCallback.getTitleId(adData.getAdType()));
-            TextView contentView = (TextView) googleAdView.findViewById(elementCallback.getContentId(adData.getAdType()));
-            ImageView iconView = (ImageView) googleAdView.findViewById(elementCallback.getIconId(adData.getAdType()));
-            MediaView mediaView = (MediaView) googleAdView.findViewById(elementCallback.getMediaViewId(adData.getAdType()));
+            TextView titleView = googleAdView.findViewById(elementCallback.getTitleId(adData.getAdType()));
+            TextView contentView = googleAdView.findViewById(elementCallback.getContentId(adData.getAdType()));
+            ImageView iconView = googleAdView.findViewById(elementCallback.getIconId(adData.getAdType()));
+            MediaView mediaView = googleAdView.findViewById(elementCallback.getMediaViewId(adData.getAdType()));
 
             // Asset views are registered before setNativeAd so the SDK knows which views belong to
             // the ad when it binds.

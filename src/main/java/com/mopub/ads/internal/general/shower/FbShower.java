@@ -41,11 +41,11 @@ public class FbShower implements IAdShower {
                 NativeAd nativeAd = (NativeAd) adData.getAdData();
                 View root = View.inflate(context, dataCallback.getAdLayoutResId(adType), container);
                 View adView = root.findViewById(elementCallback.getRootId(adType));
-                TextView titleView = (TextView) adView.findViewById(elementCallback.getTitleId(adType));
-                TextView contentView = (TextView) adView.findViewById(elementCallback.getContentId(adType));
-                ImageView iconView = (ImageView) adView.findViewById(elementCallback.getIconId(adType));
-                MediaView mediaView = (MediaView) adView.findViewById(elementCallback.getMediaViewId(adType));
-                TextView callToActionView = (TextView) adView.findViewById(elementCallback.getCallToActionId(adType));
+                TextView titleView = adView.findViewById(elementCallback.getTitleId(adType));
+                TextView contentView = adView.findViewById(elementCallback.getContentId(adType));
+                ImageView iconView = adView.findViewById(elementCallback.getIconId(adType));
+                MediaView mediaView = adView.findViewById(elementCallback.getMediaViewId(adType));
+                TextView callToActionView = adView.findViewById(elementCallback.getCallToActionId(adType));
 
                 titleView.setText(nativeAd.getAdHeadline());
                 contentView.setText(nativeAd.getAdBodyText());

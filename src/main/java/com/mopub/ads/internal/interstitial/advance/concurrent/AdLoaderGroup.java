@@ -173,7 +173,6 @@ public class AdLoaderGroup {
                     if (mAdDataContainerList.get(i).isValid()) {
                         return true;
                     } else {
-                        mAdDataContainerList.get(i).getAdType();
                         mAdDataContainerList.remove(i);
                     }
                 }
